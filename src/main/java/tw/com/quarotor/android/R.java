@@ -1,0 +1,6 @@
+package tw.com.quarotor.android;
+
+public final class R {
+    private R() {
+    }
+}
