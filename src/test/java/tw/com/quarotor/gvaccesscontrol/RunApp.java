@@ -1,0 +1,342 @@
+package tw.com.quarotor.gvaccesscontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as a user would: Robolectric creates the manifest's Application, then the LAUNCHER
+ * activity starts through an Intent; the screen is printed as text and the commands of
+ * -Dapp.commands="a;b;c" (or, with -Dapp.stdin=true, standard input) are obeyed:
+ *   click ID | type ID TEXT | item LIST-ID POS | longclick ID | longclick LIST-ID POS | menu ITEM-ID
+ *   back | start ACTIVITY-CLASS | wait MS | dump | shot FILE.png | push KEY=VALUE,... | notify N [ACTION]
+ *   mvn -B -q test -Dtest=RunApp -Dapp.commands="menu navigation_view_gv_about;dump"
+ * Its name doesn't end in Test, so a plain `mvn test` skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RunApp {
+    private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Application app;
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, ri.activityInfo.name);
+        System.out.println("launcher: " + ri.activityInfo.name);
+        launch(main);
+        settle();
+        dump();
+
+        BufferedReader in = Boolean.getBoolean("app.stdin")
+                ? new BufferedReader(new InputStreamReader(System.in)) : null;
+        Iterator<String> it = Arrays.asList(System.getProperty("app.commands", "").split(";")).iterator();
+        while (true) {
+            String line = in != null ? in.readLine() : (it.hasNext() ? it.next() : null);
+            if (line == null || line.trim().equals("quit")) break;
+            if (line.trim().isEmpty()) continue;
+            String[] w = line.trim().split("\\s+", 3);
+            System.out.println("> " + line.trim());
+            try {
+                obey(w);
+            } catch (Exception e) {
+                System.out.println("  failed: " + e);
+            }
+            settle();
+            if (!w[0].equals("dump") && !w[0].equals("shot")) dump();
+        }
+    }
+
+    private void obey(String[] w) throws Exception {
+        switch (w[0]) {
+            case "click": say(find(w[1]).performClick()); break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "item": {
+                View list = find(w[1]);
+                int pos = Integer.parseInt(w[2]);
+                if (list instanceof RecyclerView) {
+                    RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(pos);
+                    say(h != null && h.itemView.performClick());
+                } else {
+                    AdapterView<?> a = (AdapterView<?>) list;
+                    View row = a.getChildAt(pos - a.getFirstVisiblePosition());
+                    say(a.performItemClick(row, pos, a.getItemIdAtPosition(pos)));
+                }
+                break;
+            }
+            case "longclick": {
+                View v = find(w[1]);
+                if (w.length > 2 && v instanceof AbsListView) {
+                    AbsListView a = (AbsListView) v;
+                    int pos = Integer.parseInt(w[2]);
+                    Method m = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+                    m.setAccessible(true);
+                    say(m.invoke(a, a.getChildAt(pos - a.getFirstVisiblePosition()), pos, a.getItemIdAtPosition(pos)));
+                } else if (w.length > 2 && v instanceof RecyclerView) {
+                    RecyclerView.ViewHolder h = ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(w[2]));
+                    say(h != null && h.itemView.performLongClick());
+                } else {
+                    say(v.performLongClick());
+                }
+                break;
+            }
+            case "menu": menu(id(w[1])); break;
+            case "back": top().onBackPressed(); break;
+            case "start": {
+                String cls = w[1].contains(".") ? w[1] : app.getPackageName() + ".activities." + w[1];
+                app.startActivity(new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            }
+            case "wait": waitFor(Long.parseLong(w[1])); break;
+            case "dump": dump(); break;
+            case "shot": shot(w[1]); break;
+            case "push": push(w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : ""); break;
+            case "notify": notify(Integer.parseInt(w[1]), w.length > 2 ? w[2] : null); break;
+            default: System.out.println("  unknown command");
+        }
+    }
+
+    private static void say(Object result) {
+        System.out.println("  -> " + result);
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private int id(String name) {
+        String n = name.startsWith("android:id/") ? name.substring(11) : name;
+        int id = app.getResources().getIdentifier(n, "id", name.startsWith("android:") ? "android" : app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(n, "id", "android");
+    }
+
+    /** The view with that id name: in the newest shown dialog first, else in the top activity. */
+    private View find(String name) {
+        int id = id(name);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
+                return d.getWindow().getDecorView().findViewById(id);
+            }
+        }
+        View v = top().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + name);
+        return v;
+    }
+
+    /** A drawer item, else an item of the open context menu, else an options menu item. */
+    private void menu(int id) throws Exception {
+        NavigationView nav = findNav(top().getWindow().getDecorView());
+        if (nav != null && nav.getMenu().findItem(id) != null) {
+            say(nav.getMenu().performIdentifierAction(id, 0));
+            return;
+        }
+        Menu context = contextMenu();
+        if (context != null && context.findItem(id) != null) {
+            say(context.performIdentifierAction(id, 0));
+            return;
+        }
+        say(shadowOf(top()).clickMenuItem(id));
+    }
+
+    private static NavigationView findNav(View v) {
+        if (v instanceof NavigationView) return (NavigationView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NavigationView n = findNav(((ViewGroup) v).getChildAt(i));
+                if (n != null) return n;
+            }
+        }
+        return null;
+    }
+
+    /** The context menu that a long click opened in the top activity's window, if any. */
+    private Menu contextMenu() throws Exception {
+        Object window = top().getWindow();
+        for (Class<?> c = window.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField("mContextMenu");
+                f.setAccessible(true);
+                return (Menu) f.get(window);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        return null;
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.peek().pause();
+        stack.push(Robolectric.buildActivity(c, intent).setup());
+    }
+
+    /** Runs the main looper, starts what was started, and takes finished activities off the stack. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+                continue;
+            }
+            if (!stack.isEmpty() && top().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (stack.isEmpty()) {
+                    System.out.println("(the app has closed)");
+                    System.exit(0);
+                }
+                stack.peek().resume();
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void waitFor(long ms) throws Exception {
+        long realStep = ms <= 5000 ? 100 : 10;
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(realStep);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
+    private void push(String data) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (String kv : data.split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) map.put(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
+        }
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveService(event, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> c = (Class<? extends Service>) Class.forName(ri.serviceInfo.name);
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(c).create().get();
+        service.onMessageReceived(new RemoteMessage(map));
+    }
+
+    private void notify(int n, String action) throws Exception {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification no = all.get(n);
+        PendingIntent pi = no.contentIntent != null ? no.contentIntent : no.fullScreenIntent;
+        if (action != null) {
+            for (Notification.Action a : no.actions) {
+                if (a.title.toString().equalsIgnoreCase(action)) pi = a.actionIntent;
+            }
+        }
+        pi.send();
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(b));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                View dv = d.getWindow().getDecorView();
+                Canvas c = new Canvas(b);
+                c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  wrote " + file);
+    }
+
+    private void dump() throws Exception {
+        System.out.println("[" + top().getClass().getSimpleName() + "] " + top().getTitle());
+        dump(top().getWindow().getDecorView(), "  ");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                System.out.println("[dialog]");
+                dump(d.getWindow().getDecorView(), "  ");
+            }
+        }
+        Menu context = contextMenu();
+        if (context != null) {
+            System.out.println("[context menu]");
+            for (int i = 0; i < context.size(); i++) {
+                if (context.getItem(i).isVisible()) System.out.println("  " + name(context.getItem(i).getItemId()) + " \"" + context.getItem(i).getTitle() + "\"");
+            }
+        }
+        for (Notification no : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("[notification] " + no.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + no.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private String name(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) sb.append(" #").append(name(v.getId()));
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
