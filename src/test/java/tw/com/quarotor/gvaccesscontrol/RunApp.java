@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
@@ -94,6 +95,7 @@ public class RunApp {
             } catch (Exception e) {
                 System.out.println("  failed: " + e);
             }
+            Thread.sleep(200); // what a command starts in the background gets a moment
             settle();
             if (!w[0].equals("dump") && !w[0].equals("shot")) dump();
         }
@@ -227,7 +229,7 @@ public class RunApp {
     /** Runs the main looper, starts what was started, and takes finished activities off the stack. */
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: layout and drawing run
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -333,6 +335,7 @@ public class RunApp {
         StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() > 0) sb.append(" #").append(name(v.getId()));
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -96,11 +96,11 @@ public class DynamicTabsActivity extends AppCompatActivity {
                         if (logName.getLogKey().equals(strLogKey)) {
                             List<LogSettingDataEntity.ChildrenData> childrenDataList = new ArrayList<>();
                             String title;
-                            // Every language except Hebrew, including Chinese, uses the US title
-                            // from the first entry of the names list; Java reports Hebrew under
-                            // the legacy code "iw".
+                            // Chinese reads the TW title, Hebrew the HE title, every other
+                            // language the US title, from the first entry of the names list; Java
+                            // reports Hebrew under the legacy code "iw".
                             if (language.equals("zh")) {
-                                title = logName.getLogNames().get(0).getUS();
+                                title = logName.getLogNames().get(0).getTW();
                             } else if(language.equals("en")) {
                                 title = logName.getLogNames().get(0).getUS();
                             } else if (language.equals("iw")) { // he
@@ -115,7 +115,7 @@ public class DynamicTabsActivity extends AppCompatActivity {
                                 // Each group label uses the same language choice as the title,
                                 // always taken from the first element of the group's name list.
                                 if (language.equals("zh")) {
-                                    childrenData.setSubContent(group.getGroupName().get(0).getUS());
+                                    childrenData.setSubContent(group.getGroupName().get(0).getTW());
                                 } else if (language.equals("en")) {
                                     childrenData.setSubContent(group.getGroupName().get(0).getUS());
                                 } else if (language.equals("iw")) { // he
@@ -141,11 +141,11 @@ public class DynamicTabsActivity extends AppCompatActivity {
 
                             // Only the first matching log entry supplies tabs; if nothing matched
                             // strLogKey, get(0) throws.
+                            List<LogSettingDataEntity.ChildrenData> tabDataList = new ArrayList<>();
                             for (LogSettingDataEntity.ChildrenData data :
                                     dataEntityList.get(0).getChildrenDataList()) {
-                                // Group keys other than log, card, user or vehicle get no tab, but
-                                // they are still passed to the adapter below, so the page count
-                                // and the list size can differ.
+                                // Group keys other than log, card, user or vehicle get no tab and
+                                // no page, so page i stays the group of tab i.
                                 if (data.getGroupKey().equals("log")) {
                                     tabLayout.addTab(tabLayout.newTab()
                                             .setCustomView(tab_icon(data.getSubContent(), R.drawable.btn_log_setting_selector)));
@@ -158,12 +158,14 @@ public class DynamicTabsActivity extends AppCompatActivity {
                                 } else if (data.getGroupKey().equals("vehicle")) {
                                     tabLayout.addTab(tabLayout.newTab()
                                             .setCustomView(tab_icon(data.getSubContent(), R.drawable.btn_vehicle_setting_selector)));
+                                } else {
+                                    continue;
                                 }
+                                tabDataList.add(data);
                             }
 
-                            // The page count comes from the tabs actually added, not from the size
-                            // of the children list.
-                            tabAdapter = new TabAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), dataEntityList.get(0).getChildrenDataList());
+                            // The page count comes from the tabs actually added.
+                            tabAdapter = new TabAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), tabDataList);
                             viewPager.setAdapter(tabAdapter);
                             viewPager.setOffscreenPageLimit(1);
                             // Keeps the tab selection in step with swiping; the tab listener in

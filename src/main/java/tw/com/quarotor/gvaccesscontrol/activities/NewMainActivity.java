@@ -37,6 +37,8 @@ public class NewMainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private LogColumnsObject logColumnsJsonData = null;
+    /** Set when an event is cleared from the door detail. */
+    public static boolean isFirstIncomeMsgAlarm = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -114,8 +114,6 @@ public class NotificationDetailActivity extends AppCompatActivity {
             eventType = bundle.getInt("event_type");
             httpStatus = bundle.getBoolean("http_status");
 
-            tv_log_title = findViewById(R.id.tv_log_title);
-
             switch (eventType) {
                 case 1:
                     logNameKey = "Event_Log";
@@ -167,6 +165,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
 
     private void findViewAndInitData() {
         progressBar = findViewById(R.id.vg_progressbar);
+        tv_log_title = findViewById(R.id.tv_log_title);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -277,8 +276,8 @@ public class NotificationDetailActivity extends AppCompatActivity {
                             showLogDataKeyList.clear();
                             showImageList.clear();
 
-                            Map<String, Object> map = asManagerMessage.getData();
-                            for (Map.Entry<String, Object> temp : map.entrySet()) {
+                            Map<String, String> map = asManagerMessage.getData();
+                            for (Map.Entry<String, String> temp : map.entrySet()) {
                                 showLogDataKeyList.add(temp.getKey().toString());
                                 showLogDataValueList.add(temp.getValue().toString());
                                 if ("log_snapshot1".equals(temp.getKey())) {
@@ -404,7 +403,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 viewPager.setOffscreenPageLimit(1);
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-                if(showImageList.size() == 0){
+                if(showImageList.size() == 0 && serverConfigureBean != null){
                     showImageList.add(checkImageUrl(""));
                 }
                 imageAdapter.notifyDataSetChanged();
@@ -451,7 +450,14 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 }
             }
         } catch (Throwable e) {
-            Toast.makeText(this, "Exception: "+e.toString(), Toast.LENGTH_SHORT).show();
+            // Called on the executor: the toast is shown on the main thread
+            final String message = "Exception: "+e.toString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(NotificationDetailActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return data;
     }

@@ -105,7 +105,9 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                 // The per-tab key is logKey concatenated with groupKey, so each log and group pair
                 // keeps its own saved order and visibility.
                 String deviceDynamicLogSetting = ConfigSharedPreferencesUtil.getDeviceDynamicLogSetting(logKey + groupKey);
-                if (deviceLogSetting != null) {
+                // An unset value reads as "" (the asset copy may not be stored yet); the tab then
+                // stays empty.
+                if (!deviceLogSetting.equals("")) {
                     //取得系統當下語系
                     String language = Locale.getDefault().getLanguage();
                     Log.d(TAG, "Locale language: " + language);
@@ -133,10 +135,10 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                                 else
                                     dataBean.setShow(false);
 
-                                // Only Hebrew ("iw") uses its own title text; every other
-                                // language, Chinese included, uses the US title.
+                                // Chinese uses the TW title, Hebrew ("iw") the HE title; every
+                                // other language uses the US title.
                                 if (language.equals("zh")) {
-                                    dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
+                                    dataBean.setTitle(dataJsonlist.getTitle().get(0).getTW());
                                 } else if (language.equals("en")) {
                                     dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
                                 } else if (language.equals("iw")) {
@@ -169,7 +171,7 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                                             dataBean.setShow(false);
 
                                         if (language.equals("zh")) {
-                                            dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
+                                            dataBean.setTitle(dataJsonlist.getTitle().get(0).getTW());
                                         } else if (language.equals("en")) {
                                             dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
                                         } else if (language.equals("iw")) {
@@ -206,6 +208,9 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                // Nothing was loaded: saving an empty list would hide this tab's columns for good.
+                if (dataJsonlists.isEmpty())
+                    return;
                 // Rows are matched by data index, so the saved visibility follows each column even
                 // after reordering.
                 for (DataList dataJsonlist : dataJsonlists) {

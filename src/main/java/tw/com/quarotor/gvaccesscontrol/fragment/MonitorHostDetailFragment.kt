@@ -61,15 +61,15 @@ import tw.com.quarotor.gveye.myview.openglview.IOnSetLiveViewCallBack
 
 class MonitorHostDetailFragment : Fragment() {
 
-    private var deviceInfoBean: DeviceInfoBean? = null
+    internal var deviceInfoBean: DeviceInfoBean? = null
     private var positionIndex: Long? = null
     private var delegateBase: MonitorHostDetailFragmentDelegateBase? = null
     private lateinit var gd_doorEvent: GridView
-    private var iv_liveviewDvr: ImageView? = null
-    private var vg_liveviewDvrContainer: LinearLayout? = null
+    internal var iv_liveviewDvr: ImageView? = null
+    internal var vg_liveviewDvrContainer: LinearLayout? = null
     private lateinit var iv_cameraStatus: ImageView
     private lateinit var vg_noSelectDeviceContainer: RelativeLayout
-    private var vg_cameraStatus: LinearLayout? = null
+    internal var vg_cameraStatus: LinearLayout? = null
     private lateinit var tv_debugMsg1: TextView
     private lateinit var tv_debugMsg2: TextView
     private lateinit var tv_debugMsg3: TextView
@@ -78,19 +78,19 @@ class MonitorHostDetailFragment : Fragment() {
     private lateinit var textView1: TextView
     private lateinit var textView2: TextView
     private var drawingLiveViewCallback: IOnSetLiveViewCallBack? = null
-    private var isRunGVIPCameraFlag = false
+    internal var isRunGVIPCameraFlag = false
     private lateinit var glSurfaceView: GLView
     private lateinit var viewGroupLayout: ViewGroup
 
-    private var progressDialog: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
     var lib: MyGeoUtilityLib? = MyGeoUtilityLib.getInstance() //實體化GeoLib
     private val gridSize = 1
     private var deviceId: Long = -1
     private var currentDvr_id = -1
     private var currentCam_id = -1
     private val ACTIONBAR_MENU_ITEM_CLEAR_EVENT = Menu.FIRST
-    private val TAG = javaClass.simpleName
-    private var getImageRunnable: GetImageRunnable? = null
+    internal val TAG = javaClass.simpleName
+    internal var getImageRunnable: GetImageRunnable? = null
     private var gd_doorEventAdapter: SimpleAdapter? = null
     private val gd_doorEventList = ArrayList<Map<String, Any>>()
 
@@ -493,7 +493,7 @@ class MonitorHostDetailFragment : Fragment() {
     }
 
 
-    private val getImageHandler = Handler()
+    internal val getImageHandler = Handler()
 
     internal fun startConnectCamera(dvrInfoBean: DvrInfoBean, title: String) {
         val dvrType = dvrInfoBean.dvr_type
@@ -632,7 +632,7 @@ class MonitorHostDetailFragment : Fragment() {
         image[0] = R.drawable.alarm_a
         image[1] = R.drawable.force_open_a
         image[2] = R.drawable.duress_a
-        image[3] = R.drawable.depreation_a
+        image[3] = R.drawable.depredation_a
         image[4] = R.drawable.fire_a
         image[5] = R.drawable.held_open_a
         image[6] = R.drawable.tagtail_a
@@ -651,7 +651,7 @@ class MonitorHostDetailFragment : Fragment() {
             image[2] = R.drawable.duress_b
         }
         if (status.contains("DEPREDATION")) {
-            image[3] = R.drawable.depreation_b
+            image[3] = R.drawable.depredation_b
         }
         if (status.contains("FIRE")) {
             image[4] = R.drawable.fire_b
@@ -708,10 +708,10 @@ class MonitorHostDetailFragment : Fragment() {
      * Each run() starts a new GetImageThread that shares this runnable, so the thread can read the
      * stop flag. The lost-count fields are not used in the code of this class.
      */
-    inner class GetImageRunnable(private val dvrInfoBean: DvrInfoBean) : Runnable {
-        private val MAX_CONNECTION_LOST_COUNT = 20
-        private var connectionLostCount = 0
-        private var isStopRunnable: Boolean = false
+    inner class GetImageRunnable(internal val dvrInfoBean: DvrInfoBean) : Runnable {
+        internal val MAX_CONNECTION_LOST_COUNT = 20
+        internal var connectionLostCount = 0
+        internal var isStopRunnable: Boolean = false
 
         fun setStopRunnable(stopRunnable: Boolean) {
             isStopRunnable = stopRunnable
@@ -724,7 +724,11 @@ class MonitorHostDetailFragment : Fragment() {
     }
 
 
-    private val myHandler = object : Handler() {
+    /** One snapshot poll, GetImageTask, on its own thread. */
+    inner class GetImageThread(dvrInfoBean: DvrInfoBean, getImageRunnable: GetImageRunnable) :
+        Thread(GetImageTask(this@MonitorHostDetailFragment, getImageRunnable))
+
+    internal val myHandler = object : Handler() {
 
         override fun handleMessage(msg: Message) {
             // Messages arriving on an interrupted thread are passed on without any view changes.
@@ -1018,7 +1022,7 @@ class MonitorHostDetailFragment : Fragment() {
         override fun run() {
             // Runs on the UI thread after setData has stored the frame, so render requests follow
             // the data.
-            drawingLiveViewCallback!!.requestRender()
+            glSurfaceView.requestRender()
         }
     }
 
