@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as a user would: Robolectric creates the manifest's Application, then the LAUNCHER
@@ -317,12 +318,15 @@ public class RunApp {
                 if (context.getItem(i).isVisible()) System.out.println("  " + name(context.getItem(i).getItemId()) + " \"" + context.getItem(i).getTitle() + "\"");
             }
         }
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         for (Notification no : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("[notification] " + no.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + no.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
     private String name(int id) {
+        if (id < 0x01000000) return String.valueOf(id); // an id made at run time
         try {
             return app.getResources().getResourceEntryName(id);
         } catch (Exception e) {
@@ -333,7 +337,7 @@ public class RunApp {
     private void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() > 0) sb.append(" #").append(name(v.getId()));
+        if (v.getId() >= 0x01000000) sb.append(" #").append(name(v.getId()));
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
         if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
         System.out.println(sb);

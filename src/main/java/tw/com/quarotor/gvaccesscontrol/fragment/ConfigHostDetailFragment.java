@@ -418,7 +418,8 @@ public class ConfigHostDetailFragment extends Fragment {
             result = false;
         }
 
-        try {
+        // only when the fields above passed, so their message (and "Port is required") stands
+        if (result) try {
             // check String to int for port
             int portInt = Integer.valueOf(port);
 
