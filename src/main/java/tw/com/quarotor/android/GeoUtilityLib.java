@@ -10452,7 +10452,8 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 	public void shutdown() {
 		if (geoLib != null) {
 			// geoLib is static, so this shuts down the shared instance for every user of this
-			// class. Calls made afterward that don't check for null will throw.
+			// class. Calls made afterward that don't check for null will throw, until
+			// MyGeoUtilityLib.getInstance() sets it up again.
 			geoLib.shutdown();
 			geoLib = null;
 		}

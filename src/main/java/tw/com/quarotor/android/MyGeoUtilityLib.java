@@ -52,9 +52,10 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
      * @return GeoUtilityLib instance
      */
     public static MyGeoUtilityLib getInstance() {
-        if (instance == null) {
+        // after shutdown() (geoLib == null) a new instance sets the native library up again
+        if (instance == null || geoLib == null) {
             synchronized (MyGeoUtilityLib.class) {
-                if (instance == null) {
+                if (instance == null || geoLib == null) {
                     instance = new MyGeoUtilityLib(null, null);
                 }
             }

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
@@ -339,6 +342,16 @@ public class RunApp {
         StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() >= 0x01000000) sb.append(" #").append(name(v.getId()));
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            Drawable d = ((ImageView) v).getDrawable();
+            try {
+                sb.append(" <").append(name(shadowOf(d).getCreatedFromResId())).append('>');
+            } catch (RuntimeException notFromAResource) {
+                Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+                if (b != null) sb.append(" <picture ").append(b.getWidth()).append('x').append(b.getHeight())
+                        .append(" #").append(Integer.toHexString(System.identityHashCode(b))).append('>');
+            }
+        }
         if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
         System.out.println(sb);
         if (v instanceof ViewGroup) {

@@ -892,15 +892,41 @@ public class AccessServerStandIn {
         }
     }
 
-    /** args: port [site.json]. Prints "listening on 127.0.0.1:<port>" and serves until killed. */
+    /**
+     * args: port [site.json] [camera port ...]. Prints "listening on 127.0.0.1:<port>" and serves
+     * until killed. Each camera port also starts a live-view camera stand-in (CameraStandIn) there,
+     * with the name, username, password and camera names of the site's DVR at that port.
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        AccessServerStandIn standIn = args.length > 1 ? new AccessServerStandIn(new File(args[1])) : new AccessServerStandIn();
+        String siteFile = null;
+        List<Integer> cameraPorts = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].matches("\\d+")) cameraPorts.add(Integer.parseInt(args[i]));
+            else if (siteFile == null) siteFile = args[i];
+        }
+        AccessServerStandIn standIn = siteFile != null ? new AccessServerStandIn(new File(siteFile)) : new AccessServerStandIn();
         standIn.setLog(System.out);
         int bound = standIn.start(port);
         System.out.println("listening on 127.0.0.1:" + bound);
+        List<CameraStandIn> cameras = new ArrayList<>();
+        for (int cameraPort : cameraPorts) {
+            Dvr d = null;
+            synchronized (standIn.lock) {
+                for (Dvr x : standIn.site.dvr) if (x.port == cameraPort) d = x;
+            }
+            if (d == null) throw new IllegalArgumentException("no DVR or camera of the site has port " + cameraPort);
+            List<String> names = new ArrayList<>();
+            for (Camera c : d.cameras) names.add(c.name);
+            CameraStandIn camera = new CameraStandIn(d.name, d.username, d.password, names.toArray(new String[0]));
+            camera.setLog(System.out);
+            camera.start(cameraPort);
+            CameraStandIn.runMotionTimer(camera);
+            cameras.add(camera);
+        }
         CountDownLatch done = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (CameraStandIn camera : cameras) camera.stop();
             standIn.stop();
             done.countDown();
         }));

@@ -336,7 +336,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                             List<LogSettingDataEntity.ChildrenData> childrenDataList = new ArrayList<LogSettingDataEntity.ChildrenData>();
 
                             if(language.equals("zh")){
-                                NotificationDetailActivity.this.logName = logName.getLogNames().get(0).getUS();
+                                NotificationDetailActivity.this.logName = logName.getLogNames().get(0).getTW();
                             }else if(language.equals("en")){
                                 NotificationDetailActivity.this.logName = logName.getLogNames().get(0).getUS();
                             }else if(language.equals("iw")){
@@ -349,7 +349,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                                 LogSettingDataEntity.ChildrenData childrenData = new LogSettingDataEntity.ChildrenData();
                                 childrenData.setLogKey(logName.getLogKey());
                                 if(language.equals("zh")){
-                                    childrenData.setSubContent(group.getGroupName().get(0).getUS());
+                                    childrenData.setSubContent(group.getGroupName().get(0).getTW());
                                 }else if(language.equals("en")){
                                     childrenData.setSubContent(group.getGroupName().get(0).getUS());
                                 }else if(language.equals("iw")){

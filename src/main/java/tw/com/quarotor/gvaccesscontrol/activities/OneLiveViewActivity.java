@@ -474,9 +474,8 @@ public class OneLiveViewActivity extends Activity {
             oneLiveView.onDestroy();
         }
 
-        // The beans are dropped here, so no code may use them after onDestroy.
+        // The live-view bean is dropped; deviceInfoBean stays for server requests still running.
         myDeviceInfoBean = null;
-        deviceInfoBean = null;
     }
 
     @Override

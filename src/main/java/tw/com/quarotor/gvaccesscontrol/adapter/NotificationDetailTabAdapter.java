@@ -218,7 +218,7 @@ public class NotificationDetailTabAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Same language choice as the tab names of NotificationDetailActivity and the log setting
-         * page: Hebrew ("iw") reads HE, every other language US.
+         * page: Chinese reads TW, Hebrew ("iw") HE, every other language US.
          */
         private static String columnTitle(DataList column) {
             List<Title> titles = column.getTitle();
@@ -226,7 +226,9 @@ public class NotificationDetailTabAdapter extends FragmentStatePagerAdapter {
                 return column.getData_index();
             }
             String title;
-            if (Locale.getDefault().getLanguage().equals("iw")) {
+            if (Locale.getDefault().getLanguage().equals("zh")) {
+                title = titles.get(0).getTW();
+            } else if (Locale.getDefault().getLanguage().equals("iw")) {
                 title = titles.get(0).getHE();
             } else {
                 title = titles.get(0).getUS();

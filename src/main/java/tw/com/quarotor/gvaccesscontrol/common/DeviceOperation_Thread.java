@@ -30,8 +30,8 @@ public class DeviceOperation_Thread extends Thread{
     private boolean isHttps;
 	
 	/**
-	 * level_1_id and level_2_id are sent as c_id and d_id for doors, or l_id and ln_id for lanes,
-	 * depending on cmd.
+	 * level_1_id and level_2_id are sent as c_id and d_id for doors (and a door's CLEAR_EVENT), or
+	 * l_id and ln_id for lanes, depending on cmd.
 	 */
 	public DeviceOperation_Thread(Context context, Handler myHandler, String ip, String port, String username, String password, String client_guid, String level_1_id, String level_2_id, String operation, String cmd, boolean isHttps){
 		this.context = context;
@@ -63,7 +63,7 @@ public class DeviceOperation_Thread extends Thread{
 			request.setParamter(Constants.CMD_PARAMETER_CMD,			cmd);
 			request.setParamter(Constants.CMD_PARAMETER_CLIENTGUID,	client_guid);
 			
-			if(Constants.CMD_DOOR_OPERATION.equals(cmd)){
+			if(Constants.CMD_DOOR_OPERATION.equals(cmd) || "CLEAR_EVENT".equals(cmd)){
 				request.setParamter(Constants.CMD_PARAMETER_CID,	level_1_id);
 				request.setParamter(Constants.CMD_PARAMETER_DID,	level_2_id);
 			}

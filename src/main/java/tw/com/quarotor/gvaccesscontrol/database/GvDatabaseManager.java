@@ -126,8 +126,8 @@ public class GvDatabaseManager {
     }
 
     /**
-     * Keeps only the newest maxSize records of the host, ordered by createdTime. For example, 120
-     * stored with maxSize 100 deletes the 20 oldest. A maxSize of 0 or less deletes all of them.
+     * Keeps only the newest maxSize records of the host, by pn_id (a list is saved newest first). For
+     * example, 120 stored with maxSize 100 deletes the 20 oldest. A maxSize of 0 or less deletes all.
      */
     public void recycleDelNotificationData(final int maxSize, final String hostGuid){
 
@@ -138,7 +138,7 @@ public class GvDatabaseManager {
             public void execute(Realm realm) {
 
                 RealmResults<NotificationRealm> realmResults = realm.where(NotificationRealm.class).
-                        equalTo("host_guid", hostGuid).sort("createdTime", Sort.ASCENDING).findAll();
+                        equalTo("host_guid", hostGuid).sort("pn_id", Sort.ASCENDING).findAll();
 
                 // Drop the oldest entries until at most maxSize remain
                 while (realmResults.size() > maxSize){

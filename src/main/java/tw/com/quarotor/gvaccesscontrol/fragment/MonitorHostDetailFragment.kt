@@ -121,12 +121,16 @@ class MonitorHostDetailFragment : Fragment() {
                     val delegate = extras.getSerializable("delegate") as MonitorHostListFragmentDelegateBase?
                     val treeListData = delegate!!.treeListData
 
-                    // positionIndex is the key into the list fragment's treeListData. The bean is
-                    // replaced even when the category differs, but the view is only redrawn when
-                    // the category matches the parent's current one.
+                    // The keys of treeListData are renumbered when the tree is rebuilt, so the
+                    // shown device is found again by its server, level and ids, and positionIndex
+                    // follows it. The bean is replaced even when the category differs, but the
+                    // view is only redrawn when the category matches the parent's current one.
                     if(null != positionIndex){
-                        if(true == treeListData.containsKey(positionIndex!!.toInt())){
-                            val newDeviceInfoBean = treeListData[positionIndex!!.toInt()]
+                        val old = deviceInfoBean
+                        val key = treeListData.keys.firstOrNull { val b = treeListData[it]!!; b.ip == old?.ip && b.port == old?.port && b.level == old?.level && b.level_1_id == old?.level_1_id && b.level_2_id == old?.level_2_id }
+                        if(null != key){
+                            positionIndex = key.toLong()
+                            val newDeviceInfoBean = treeListData[key]
                             deviceInfoBean = newDeviceInfoBean
                             val category = (parentFragment as MonitorMainFragment).category
                             if (newDeviceInfoBean!!.category == category) {
@@ -266,10 +270,12 @@ class MonitorHostDetailFragment : Fragment() {
             parentActionBar!!.title = getString(R.string.app_name)
         }
 
-        // Pending posts are removed and the reference is cleared, so a later start creates a fresh
+        // Pending posts are removed, a poll still on its way is told to stop (it would re-post the
+        // cleared reference), and the reference is cleared, so a later start creates a fresh
         // runnable.
         getImageRunnable?.let{
             Log.d(TAG, "removeCallbacks: getImageRunnable")
+            it.setStopRunnable(true)
             getImageHandler.removeCallbacks(it)
             getImageRunnable = null
         }
@@ -473,11 +479,11 @@ class MonitorHostDetailFragment : Fragment() {
                             // yields ["Lobby", "Gate"] and drops trailing empty pieces.
                             val tempString = camList.replace("[", "").replace("]", "").replace("\"", "")
                             val camArray = tempString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            // camId indexes the name list directly, so a cam id of 2 on
-                            // "[\"A\",\"B\",\"C\"]" gives the label "<dvrname>-C". Entries with an
-                            // empty or null name list leave their slot null, which keeps
+                            // Cam ids count from 1, so a cam id of 2 on "[\"A\",\"B\",\"C\"]" gives
+                            // the label "<dvrname>-B"; an id past the list shows as the id. Entries
+                            // with an empty or null name list leave their slot null, which keeps
                             // cameraList aligned one-to-one with dvrInfo.
-                            cameraList[i] = dvrname + "-" + camArray[camId]
+                            cameraList[i] = dvrname + "-" + camArray.getOrElse(camId - 1) { "$camId" }
                         }
                         i++
                     }
@@ -955,19 +961,9 @@ class MonitorHostDetailFragment : Fragment() {
         override fun onClick(dialog: DialogInterface, position: Int) {
             //deviceInfoBean就是Click時的數據
             deviceInfoBean?.let {
-                val dvrCameraInfo = itemArray[position]
-                val dvrCameraInfoArray = dvrCameraInfo!!.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val dvr_name = dvrCameraInfoArray[0]
-
-                for (item in deviceInfoBean!!.dvrInfo) {
-                    val dvrInfoBean = item as DvrInfoBean
-                    // The chosen row index is compared with each entry's dvr_cam_id as text, and
-                    // the dvr name is matched against the part of the label before the first "-".
-                    // Every entry that matches both starts a connection, one after another.
-                    if (dvrInfoBean.dvr_name == dvr_name && dvrInfoBean.dvr_cam_id.toString() + "" == position.toString() + "") {
-                        startConnectCamera(dvrInfoBean, dvr_name)
-                    }
-                }
+                // The rows were built one-to-one from dvrInfo, so the row is the entry's index.
+                val dvrInfoBean = deviceInfoBean!!.dvrInfo[position] as DvrInfoBean
+                startConnectCamera(dvrInfoBean, dvrInfoBean.dvr_name)
             }
         }
     }

@@ -204,8 +204,8 @@ class MonitorHostListFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // Views are looked up through the activity, so this runs in onStart, after the layout is
-        // attached, not in onCreateView.
+        // Views are looked up in this fragment's own view: while a page replaces another, the
+        // outgoing page, with the same ids, may still be attached to the activity.
         val activity = requireActivity()
         val monitorMainFragment = parentFragment as MonitorMainFragment
         val category = monitorMainFragment.category
@@ -221,8 +221,8 @@ class MonitorHostListFragment : Fragment() {
         }
 
         //設備搜尋swipe刷新控制
-        srl_layout = activity.findViewById(R.id.srl_layout)
-        treeView = activity.findViewById(R.id.mainTreeView)
+        srl_layout = requireView().findViewById(R.id.srl_layout)
+        treeView = requireView().findViewById(R.id.mainTreeView)
         srl_layout!!.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light)
         srl_layout!!.setOnRefreshListener { //重新取得所有設備資料
@@ -432,7 +432,7 @@ class MonitorHostListFragment : Fragment() {
                     password, client_guid, "$level_1_id", "$level_2_id", action, httpsParam, isHttps)
             deviceOperation_thread.start()
         }
-        return super.onContextItemSelected(item)
+        return true
     }
 
     /*

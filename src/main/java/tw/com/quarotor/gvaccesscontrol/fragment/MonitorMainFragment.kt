@@ -261,7 +261,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                     var getDeviceInfoClientGuid = item.client_guid
                     val isHttps = item.isHttps
                     val isRunThread = item.isStartConnect
-                    if (("" != getDeviceInfoClientGuid)) {
+                    if (!getDeviceInfoClientGuid.isNullOrEmpty()) {
                         if (!isRunThread) {
                             Log.d(TAG, "serverName: $getDeviceInfoServerName fisrt start thread!!")
                             // 第一次連線設為true,以後不再啟動連線
@@ -314,7 +314,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                         val refreshData_Intent = Intent()
                         refreshData_Intent.action = MY_MESSAGE
                         refreshData_Intent.putExtras(refreshData_broadyBundle)
-                        activity!!.sendBroadcast(refreshData_Intent)
+                        activity?.sendBroadcast(refreshData_Intent) // the page may have been left
                     }
                     2 // Door發送,全部畫面刷新,full refresh pararm
                     -> {
@@ -324,7 +324,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                         val refreshData_Intent = Intent()
                         refreshData_Intent.action = MY_MESSAGE
                         refreshData_Intent.putExtras(refreshData_broadyBundle)
-                        activity!!.sendBroadcast(refreshData_Intent)
+                        activity?.sendBroadcast(refreshData_Intent) // the page may have been left
                     }
                 }
             }

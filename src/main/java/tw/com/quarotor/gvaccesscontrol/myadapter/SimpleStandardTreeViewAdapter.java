@@ -275,19 +275,18 @@ public class SimpleStandardTreeViewAdapter extends AbstractTreeViewAdapter<Long>
                 if (nodeMap.get(treeNodeKey).getLevel() == 2) {
                     laneView.setVisibility(View.VISIBLE);
 
-                    // Substring matching also counts DISABLE as containing ENABLE. With cameras
-                    // attached the enabled state uses lane_camera and the other state
-                    // lane_open_camera, which differs from the door naming above.
+                    // An enabled lane shows the open icon, with or without cameras; DISABLE does
+                    // not contain ENABLE (its letters differ before "ABLE").
                     if (strStatus.contains("ENABLE")) {
                         if (null == dvrInfoBeanList || dvrInfoBeanList.isEmpty())
                             laneView.setImageResource(R.drawable.lane_open);
                         else
-                            laneView.setImageResource(R.drawable.lane_camera);
+                            laneView.setImageResource(R.drawable.lane_open_camera);
                     } else {
                         if (null == dvrInfoBeanList || dvrInfoBeanList.isEmpty())
                             laneView.setImageResource(R.drawable.lane);
                         else
-                            laneView.setImageResource(R.drawable.lane_open_camera);
+                            laneView.setImageResource(R.drawable.lane_camera);
                     }
                 }
             }

@@ -31,8 +31,7 @@ public class NotificationRealm extends RealmObject {
 
 
     public NotificationRealm() {
-        // The creation time is taken at construction and then drives the oldest-first deletion in
-        // recycleDelNotificationData.
+        // The creation time is taken at construction.
         this.createdTime = DateTimeUtil.convertStringDateToMillisecondsTime(new Date());
         this.host_guid = "";
         this.pn_id = 0;

@@ -648,9 +648,9 @@ public class OneLiveView extends FrameLayout {
                                 // the unwritten offset until every byte is queued or the track
                                 // leaves the playing state, for example after onPause. For
                                 // example, with 4096 bytes and a first write of 3000, the next
-                                // write starts at offset 3000.
+                                // write starts at offset 3000 with the 1096 bytes left.
                                 while(audioPlayer.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && dataSizeReal > 0){
-                                    dataSizeReal -= audioPlayer.write(audioData1stack, audioData1stack.length - dataSizeReal, audioData1stack.length);
+                                    dataSizeReal -= audioPlayer.write(audioData1stack, audioData1stack.length - dataSizeReal, dataSizeReal);
                                 }
                             }else{//半雙工且正在錄音,就不去播,
                                 if(!isFullDuplex){
@@ -1681,6 +1681,7 @@ public class OneLiveView extends FrameLayout {
         String deviceName = mDeviceInfoBean.getHostname();
         if(dataManager != null){
             dataManager.onResume(mdeviceId,isMonitoring,isHDecode,isRecord,isContinueMonitor);
+            mdeviceId = dataBean.getDeviceId(); // the first resume creates the device, which gives the bean its library id
         }
         isResetSurface = false;
         if(isHDecode){
