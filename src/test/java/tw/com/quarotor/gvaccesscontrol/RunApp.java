@@ -9,8 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.BufferedReader;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "androidx.work") // WorkManager's clock is then the one `wait` moves
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -76,6 +83,9 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        installProviders();
+        // as the push SDK does on an install's first start: the new token to the push service
+        pushService().onNewToken(FirebaseInstanceId.getInstance().getToken());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
@@ -168,19 +178,22 @@ public class RunApp {
         return id != 0 ? id : app.getResources().getIdentifier(n, "id", "android");
     }
 
-    /** The view with that id name: in the newest shown dialog first, else in the top activity. */
+    /** The view with that id name (the app's id, else the framework's): in the newest shown dialog first, else in the top activity. */
     private View find(String name) {
-        int id = id(name);
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
-                return d.getWindow().getDecorView().findViewById(id);
+        String n = name.startsWith("android:id/") ? name.substring(11) : name;
+        for (String pkg : new String[] {app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(n, "id", pkg);
+            if (id == 0 || (!pkg.equals("android") && name.startsWith("android:"))) continue;
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Dialog d = dialogs.get(i);
+                if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
+                    return d.getWindow().getDecorView().findViewById(id);
+                }
             }
+            if (top().findViewById(id) != null) return top().findViewById(id);
         }
-        View v = top().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + name);
-        return v;
+        throw new IllegalArgumentException("no view " + name);
     }
 
     /** A drawer item, else an item of the open context menu, else an options menu item. */
@@ -267,12 +280,28 @@ public class RunApp {
             int eq = kv.indexOf('=');
             if (eq > 0) map.put(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
         }
+        pushService().onMessageReceived(new RemoteMessage(map));
+    }
+
+    /** The service the manifest registers for push events. */
+    private FirebaseMessagingService pushService() throws Exception {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveService(event, 0);
         @SuppressWarnings("unchecked")
         Class<? extends Service> c = (Class<? extends Service>) Class.forName(ri.serviceInfo.name);
-        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(c).create().get();
-        service.onMessageReceived(new RemoteMessage(map));
+        return (FirebaseMessagingService) Robolectric.buildService(c).create().get();
+    }
+
+    /**
+     * Installs the manifest's content providers as Android does when the process starts
+     * (Robolectric doesn't): androidx.startup's starts WorkManager.
+     */
+    private void installProviders() throws Exception {
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (pkg.providers == null) return;
+        for (ProviderInfo p : pkg.providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
     }
 
     private void notify(int n, String action) throws Exception {

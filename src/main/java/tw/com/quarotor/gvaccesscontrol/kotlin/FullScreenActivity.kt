@@ -34,11 +34,11 @@ class FullScreenActivity : AppCompatActivity() {
     }
 
     fun playDefaultNotification() {
-        soundOfDefaultNotification!!.play()
+        soundOfDefaultNotification?.play()
     }
 
     fun stopDefaultNotification() {
-        soundOfDefaultNotification!!.stop()
+        soundOfDefaultNotification?.stop()
     }
 
     override fun onBackPressed() {

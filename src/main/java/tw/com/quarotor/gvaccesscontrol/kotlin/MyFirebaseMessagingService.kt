@@ -35,6 +35,7 @@ import tw.com.quarotor.gvaccesscontrol.application.MainApplication
 import tw.com.quarotor.gvaccesscontrol.bean.DeviceInfoBean
 import tw.com.quarotor.gvaccesscontrol.bean.ServerConfigureBean
 import tw.com.quarotor.gvaccesscontrol.common.ASManagerDeviceListsInfo
+import tw.com.quarotor.gvaccesscontrol.fcm.FcmSharedPreferences
 import tw.com.quarotor.gvaccesscontrol.utils.XmlUtil
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -414,10 +415,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 TimeUnit.SECONDS
             ).setInputData(data)
             .build()
-        // This uses its own unique name with REPLACE, so image messages arriving in quick
-        // succession keep only the latest pending job. With WAITTING_MESSAGE_TIME_SECOND at 0, the
-        // job is eligible to run immediately.
-        WorkManager.getInstance().beginUniqueWork("test2", ExistingWorkPolicy.REPLACE, work)
+        // One unique name per message (pn_id) with REPLACE: a repeated push of the same message
+        // keeps only the latest pending job, messages in quick succession each get theirs. With
+        // WAITTING_MESSAGE_TIME_SECOND at 0, the job is eligible to run immediately.
+        WorkManager.getInstance().beginUniqueWork("test2" + pn_id, ExistingWorkPolicy.REPLACE, work)
             .enqueue()
         // [END dispatch_job]
         Log.d(
@@ -434,7 +435,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendRegistrationToServer(token: String) {
-        // TODO: Implement this method to send token to your app server.
+        // Kept for the monitor page, which sends it to each server with EDIT_PUSH_NOTIFY_TOKEN.
+        FcmSharedPreferences.setGCMToken(this, token)
         Log.d(
             TAG,
             "sendRegistrationTokenToServer($token)"
