@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -302,10 +302,17 @@ public class PushTest {
 
     @Test
     public void ringTooOldByItsClockTimeIsDropped() throws Exception {
-        assumeTrue(MainApplication.getCurrentTime() > 600); // only clock times of the same day compare
-        Map<String, String> ring = ring(1, 1, "0");
-        ring.put("time_utc", clock(System.currentTimeMillis() - 10 * 60_000L));
-        push(ring);
+        // only clock times of the same day compare: a zone where it is now about noon
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(Math.floorMod(24 - utcHour, 24) - 12)));
+        try {
+            Map<String, String> ring = ring(1, 1, "0");
+            ring.put("time_utc", clock(System.currentTimeMillis() - 10 * 60_000L));
+            push(ring);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertTrue(server.getCommands().isEmpty());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
