@@ -529,11 +529,11 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
         if (SHOW_DEBUG_MSG) Log.d(TAG, "[About Connection]first Connect! deviceId:" + deviceId);
         JSONObject jsonObject;
         if ((jsonObject = this.createStartConnectionCommand(cameraIndex, streamingIndex)) != null) {
-            super.connect(deviceId, jsonObject.toString());
-            // The status is set after connect returns. The connect-result callback later
-            // overwrites it with the final state.
+            // The status is set before connect, so that the connect-result callback, which may
+            // come before connect returns, overwrites it with the final state.
             GeoDeviceManagement.UpdateDeviceConnectStatusByDeviceId(deviceId,
                     DEVICE_CONNECT_STATUS.DEVICE_CONNECT_STATUS_TRY_TO_CONNECTING);
+            super.connect(deviceId, jsonObject.toString());
 
             // Resume is sent right away, on the caller's thread, with its result ignored.
             this.resumeDevice(deviceId);
