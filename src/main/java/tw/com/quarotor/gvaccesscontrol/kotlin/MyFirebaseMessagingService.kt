@@ -774,7 +774,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
          */
         @SuppressLint("NewApi")
         @RequiresApi(Build.VERSION_CODES.O)
-        private fun createDoorBellNormalChannel(notificationManager: NotificationManager): String {
+        fun createDoorBellNormalChannel(notificationManager: NotificationManager): String {
             val groupId =
                 MainApplication.getAppContext().getString(R.string.notification_group_door_bell_id)
             val groupName =

@@ -1,12 +1,9 @@
 package tw.com.quarotor.gvaccesscontrol.utils;
 
-import android.app.NotificationChannel;
-import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -38,18 +35,9 @@ public class NotifyAlertUtil {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = context.getString(R.string.notification_channel_door_bell_id);
-        // The push service's door-bell channel, created the same way in case no push made it yet.
+        // The push service's door-bell channel, in case no push made it yet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String groupId = context.getString(R.string.notification_group_door_bell_id);
-            notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(groupId,
-                    context.getString(R.string.notification_group_door_bell_name)));
-            NotificationChannel channel = new NotificationChannel(channelId,
-                    context.getString(R.string.notification_channel_door_bell), NotificationManager.IMPORTANCE_LOW);
-            channel.enableLights(true);
-            channel.setLightColor(Color.GREEN);
-            channel.setShowBadge(true);
-            channel.setGroup(groupId);
-            notificationManager.createNotificationChannel(channel);
+            MyFirebaseMessagingService.Companion.createDoorBellNormalChannel(notificationManager);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_notification)
