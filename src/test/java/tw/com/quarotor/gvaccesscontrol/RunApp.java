@@ -20,7 +20,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +37,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -58,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import tw.com.quarotor.android.MyGeoUtilityLib;
 
 /**
  * Runs the app as a user would: Robolectric creates the manifest's Application, then the LAUNCHER
@@ -65,6 +73,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.commands="a;b;c" (or, with -Dapp.stdin=true, standard input) are obeyed:
  *   click ID | type ID TEXT | item LIST-ID POS | longclick ID | longclick LIST-ID POS | menu ITEM-ID
  *   back | start ACTIVITY-CLASS | wait MS | dump | shot FILE.png | push KEY=VALUE,... | notify N [ACTION]
+ *   call lib|VIEW-ID METHOD JSON-ARRAY (the native library's messages to its handlers are printed)
  *   mvn -B -q test -Dtest=RunApp -Dapp.commands="menu navigation_view_gv_about;dump"
  * Its name doesn't end in Test, so a plain `mvn test` skips it.
  */
@@ -73,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "androidx.work") // WorkManager's clock is then the one `wait` moves
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp {
+    private static final Gson GSON = new Gson();
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Application app;
 
@@ -86,6 +96,12 @@ public class RunApp {
         installProviders();
         // as the push SDK does on an install's first start: the new token to the push service
         pushService().onNewToken(FirebaseInstanceId.getInstance().getToken());
+        MyGeoUtilityLib.getInstance().addToHandlerList(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                printLibMessage(msg);
+            }
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
@@ -160,8 +176,68 @@ public class RunApp {
             case "shot": shot(w[1]); break;
             case "push": push(w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : ""); break;
             case "notify": notify(Integer.parseInt(w[1]), w.length > 2 ? w[2] : null); break;
+            case "call": {
+                String[] mw = w[2].split("\\s+", 2);
+                Object target = w[1].equals("lib") ? MyGeoUtilityLib.getInstance() : find(w[1]);
+                say(show(call(target, mw[0], JsonParser.parseString(mw.length > 1 ? mw[1] : "[]").getAsJsonArray())));
+                break;
+            }
             default: System.out.println("  unknown command");
         }
+    }
+
+    /**
+     * Calls the target's public method of that name whose parameters take the JSON values: a
+     * string, number, boolean or null as such, an object as a bean or as its JSON text for a
+     * String, an enum by name, an array for an array or list.
+     */
+    private static Object call(Object target, String name, com.google.gson.JsonArray args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.size()) continue;
+            Type[] types = m.getGenericParameterTypes();
+            Object[] values = new Object[types.length];
+            boolean fits = true;
+            for (int i = 0; i < types.length && fits; i++) {
+                JsonElement a = args.get(i);
+                Class<?> c = m.getParameterTypes()[i];
+                Class<?> boxed = c.isPrimitive() ? (c == boolean.class ? Boolean.class : c == char.class ? Character.class : Number.class) : c;
+                if (a.isJsonNull()) {
+                    fits = !c.isPrimitive();
+                } else if (a.isJsonPrimitive() && a.getAsJsonPrimitive().isNumber()) {
+                    fits = Number.class.isAssignableFrom(boxed) || boxed == Number.class;
+                } else if (a.isJsonPrimitive() && a.getAsJsonPrimitive().isBoolean()) {
+                    fits = boxed == Boolean.class;
+                } else if (a.isJsonPrimitive()) {
+                    fits = c == String.class || c.isEnum() || boxed == Character.class;
+                } else if (c == String.class) {
+                    values[i] = a.toString();
+                    continue;
+                } else {
+                    fits = a.isJsonArray() == (c.isArray() || java.util.Collection.class.isAssignableFrom(c)) && !c.isPrimitive();
+                }
+                if (fits) values[i] = GSON.fromJson(a, types[i]);
+            }
+            if (fits) return m.invoke(target, values);
+        }
+        throw new NoSuchMethodException(target.getClass().getSimpleName() + "." + name + " with " + args.size() + " such arguments");
+    }
+
+    /** A value as JSON where Gson can write it, else its toString(). */
+    private static String show(Object o) {
+        if (o == null || o instanceof CharSequence || o instanceof Number || o instanceof Boolean || o instanceof Enum) return String.valueOf(o);
+        try {
+            return GSON.toJson(o);
+        } catch (RuntimeException | StackOverflowError e) {
+            return String.valueOf(o);
+        }
+    }
+
+    /** A message the native library's wrapper sent its handlers: what, then the Bundle's extras. */
+    private static void printLibMessage(Message msg) {
+        StringBuilder sb = new StringBuilder("[lib] what=").append(msg.what);
+        Bundle b = msg.getData();
+        for (String key : new java.util.TreeSet<>(b.keySet())) sb.append(' ').append(key).append('=').append(show(b.get(key)));
+        System.out.println(sb);
     }
 
     private static void say(Object result) {

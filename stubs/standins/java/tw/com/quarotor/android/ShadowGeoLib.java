@@ -37,6 +37,8 @@ import tw.com.quarotor.android.GeolibObjectKey.GEO_DEVICE_AUDIO_COMPRESS_CODEC;
 import tw.com.quarotor.android.GeolibObjectKey.GEO_DEVICE_AUDIO_FORMAT_ENUM;
 import tw.com.quarotor.android.GeolibObjectKey.GEO_DEVICE_CONNECTION_RESULT;
 import tw.com.quarotor.android.GeolibObjectKey.GEO_DEVICE_EVENT_TYPE;
+import tw.com.quarotor.android.bean.MobileNotifyConfig;
+import tw.com.quarotor.android.bean.QueryStatisticDataSelectedDeviceBean;
 
 /**
  * Stand-in for the native libraries geolib and geolib_adapter behind GeoLib, which can't be had
@@ -112,6 +114,9 @@ public class ShadowGeoLib {
         for (Session s : open) s.join(2000);
         devices.clear();
         visible.clear();
+        DeviceQueryStandIn.reset();
+        PlaybackStandIn.reset();
+        ServerCallsStandIn.reset();
     }
 
     @Implementation
@@ -147,6 +152,11 @@ public class ShadowGeoLib {
         } catch (JSONException | NullPointerException e) {
             return -1;
         }
+        return addDevice(ServerCallsStandIn.resolveDevice(params));
+    }
+
+    /** A new live-view handle for a device with these parameters (ip, command_port, username, ...). */
+    static long addDevice(JSONObject params) {
         long handle = nextHandle.getAndIncrement();
         devices.put(handle, new Device(handle, params));
         return handle;
@@ -262,6 +272,236 @@ public class ShadowGeoLib {
         payload[0] = (byte) channelId;
         System.arraycopy(buffer, 0, payload, 1, n);
         return s.send(TALK, payload);
+    }
+
+    // ------------------------------------------------------------------ DeviceQueryStandIn
+    @Implementation
+    protected long startSearch(String accurateDeviceName, int port, String userName, String password, int timeoutInSecond, String extra) {
+        return DeviceQueryStandIn.startSearch(accurateDeviceName, port, userName, password, timeoutInSecond, extra);
+    }
+
+    @Implementation
+    protected void stopSearch(long requestHandle) {
+        DeviceQueryStandIn.stopSearch(requestHandle);
+    }
+
+    @Implementation
+    protected long queryDevice(String queryDeviceClass, String queryDeviceMethod) {
+        return DeviceQueryStandIn.queryDevice(queryDeviceClass, queryDeviceMethod);
+    }
+
+    @Implementation
+    protected boolean changeDeviceHostName(String hostname, int port, String user, String password, String deviceSerialNumber, String newHostName) {
+        return DeviceQueryStandIn.changeDeviceHostName(hostname, port, user, password, deviceSerialNumber, newHostName);
+    }
+
+    @Implementation
+    protected boolean changeDeviceIp(String hostName, int port, String user, String password, String deviceSerialNumber, String newIp, String netmask, String gateway, String dns) {
+        return DeviceQueryStandIn.changeDeviceIp(hostName, port, user, password, deviceSerialNumber, newIp, netmask, gateway, dns);
+    }
+
+    @Implementation
+    protected boolean modifyDeviceBehavior(long deviceHandle, String deviceBehavior) {
+        return DeviceQueryStandIn.modifyDeviceBehavior(deviceHandle, deviceBehavior);
+    }
+
+    @Implementation
+    protected boolean modifyDeviceAttributes(long deviceHandle, String deviceAttributes) {
+        return DeviceQueryStandIn.modifyDeviceAttributes(deviceHandle, deviceAttributes);
+    }
+
+
+    // ------------------------------------------------------------------ PlaybackStandIn
+    @Implementation
+    protected long createPlaybackDevice(String extraJson) {
+        return PlaybackStandIn.createPlaybackDevice(extraJson);
+    }
+
+    @Implementation
+    protected boolean removePlaybackDevice(long deviceHandle) {
+        return PlaybackStandIn.removePlaybackDevice(deviceHandle);
+    }
+
+    @Implementation
+    protected boolean modifyPlaybackDevice(long deviceHandle, String deviceBehavior) {
+        return PlaybackStandIn.modifyPlaybackDevice(deviceHandle, deviceBehavior);
+    }
+
+    @Implementation
+    protected String sendFavorDevicesGetDataRequest(long deviceHandle, String method) {
+        return PlaybackStandIn.sendFavorDevicesGetDataRequest(deviceHandle, method);
+    }
+
+    @Implementation
+    protected boolean sendFavorDevicesPlaybackRequest(long deviceHandle, String extraJson) {
+        return PlaybackStandIn.sendFavorDevicesPlaybackRequest(deviceHandle, extraJson);
+    }
+
+
+    // ------------------------------------------------------------------ ServerCallsStandIn
+    @Implementation
+    protected long createFavorCloudCenterDevice(String macAddress, int chnId, int devId, String userName, String password, int model, String extra) {
+        return ServerCallsStandIn.createFavorCloudCenterDevice(macAddress, chnId, devId, userName, password, model, extra);
+    }
+
+    @Implementation
+    protected long createFavorMyGVcloudDevice(String clientSerial, String mygvcloudToken) {
+        return ServerCallsStandIn.createFavorMyGVcloudDevice(clientSerial, mygvcloudToken);
+    }
+
+    @Implementation
+    protected long createGvVSMFavorDevice(String macAddress, String extra) {
+        return ServerCallsStandIn.createGvVSMFavorDevice(macAddress, extra);
+    }
+
+    @Implementation
+    protected long createGvMsgFavorDevice(String macAddress, String account, String password, String token, String hostName, int port, String extra) {
+        return ServerCallsStandIn.createGvMsgFavorDevice(macAddress, account, password, token, hostName, port, extra);
+    }
+
+    @Implementation
+    protected long setCloudCamConfigInfo(long deviceHandle, String extra) {
+        return ServerCallsStandIn.setCloudCamConfigInfo(deviceHandle, extra);
+    }
+
+    @Implementation
+    protected long getCloudCamConfigInfo(long deviceHandle) {
+        return ServerCallsStandIn.getCloudCamConfigInfo(deviceHandle);
+    }
+
+    @Implementation
+    protected long sendDeviceHttpCommmand(long deviceHandle, String request) {
+        return ServerCallsStandIn.sendDeviceHttpCommmand(deviceHandle, request);
+    }
+
+    @Implementation
+    protected long sendDeviceHttpCommmandV2(String request) {
+        return ServerCallsStandIn.sendDeviceHttpCommmandV2(request);
+    }
+
+    @Implementation
+    protected long modifyCloudCamConfigInfo(long deviceHandle, String method, Boolean schMotion, Boolean alarmMotion, Boolean schPIR, Boolean alarmPIR, MobileNotifyConfig mobileNotifyConfig, Integer alarmMotionSensitivity, Integer alarmPIRSensitivity, Integer motionTranslocation) {
+        return ServerCallsStandIn.modifyCloudCamConfigInfo(deviceHandle, method, schMotion, alarmMotion, schPIR, alarmPIR, mobileNotifyConfig, alarmMotionSensitivity, alarmPIRSensitivity, motionTranslocation);
+    }
+
+    @Implementation
+    protected long getOnlineStatus(long deviceHandle) {
+        return ServerCallsStandIn.getOnlineStatus(deviceHandle);
+    }
+
+    @Implementation
+    protected long getRelayServerIP(long deviceHandle, String requestUrl) {
+        return ServerCallsStandIn.getRelayServerIP(deviceHandle, requestUrl);
+    }
+
+    @Implementation
+    protected long getPurchasableProductInfoFromGvVSMServer(long deviceHandle) {
+        return ServerCallsStandIn.getPurchasableProductInfoFromGvVSMServer(deviceHandle);
+    }
+
+    @Implementation
+    protected long sendReceiptDataToGvVSMServer(long deviceHandle, String receiptData, String pkgName, String version, String androidId, Boolean version2) {
+        return ServerCallsStandIn.sendReceiptDataToGvVSMServer(deviceHandle, receiptData, pkgName, version, androidId, version2);
+    }
+
+    @Implementation
+    protected long getNotificationUnreadInfoFromGvMsgServer(long deviceHandle) {
+        return ServerCallsStandIn.getNotificationUnreadInfoFromGvMsgServer(deviceHandle);
+    }
+
+    @Implementation
+    protected String loginMyGVcloud(String clientSerial, String clientAccount , String clientPassword) {
+        return ServerCallsStandIn.loginMyGVcloud(clientSerial, clientAccount, clientPassword);
+    }
+
+    @Implementation
+    protected long registerMobileDeviceToGvMsgServer(long deviceHandle) {
+        return ServerCallsStandIn.registerMobileDeviceToGvMsgServer(deviceHandle);
+    }
+
+    @Implementation
+    protected long getNotificationStatusToGvVSMServer(long deviceHandle) {
+        return ServerCallsStandIn.getNotificationStatusToGvVSMServer(deviceHandle);
+    }
+
+    @Implementation
+    protected boolean startHttpServer(String ipAddressStr, int port) {
+        return ServerCallsStandIn.startHttpServer(ipAddressStr, port);
+    }
+
+    @Implementation
+    protected void stopHttpServer() {
+        ServerCallsStandIn.stopHttpServer();
+    }
+
+    @Implementation
+    protected String logoutMyGVcloud(String mydlinkAccount,String mygvcloudToken) {
+        return ServerCallsStandIn.logoutMyGVcloud(mydlinkAccount, mygvcloudToken);
+    }
+
+    @Implementation
+    protected long mobileNotifyManager(long deviceHandle, String method, String deviceId, String token, boolean enableFlag) {
+        return ServerCallsStandIn.mobileNotifyManager(deviceHandle, method, deviceId, token, enableFlag);
+    }
+
+    @Implementation
+    protected long getAuthServerAccountToken(long deviceHandle) {
+        return ServerCallsStandIn.getAuthServerAccountToken(deviceHandle);
+    }
+
+    @Implementation
+    protected long getHostStatusFromGvVSMServer(long deviceHandle, String[] deviceIds) {
+        return ServerCallsStandIn.getHostStatusFromGvVSMServer(deviceHandle, deviceIds);
+    }
+
+    @Implementation
+    protected long getHostListFromGvVSMServer(long deviceHandle, boolean toggleSwitch, int paginationCount) {
+        return ServerCallsStandIn.getHostListFromGvVSMServer(deviceHandle, toggleSwitch, paginationCount);
+    }
+
+    @Implementation
+    protected long verifyAuthTokenToGvVSMServer(long deviceHandle, String token) {
+        return ServerCallsStandIn.verifyAuthTokenToGvVSMServer(deviceHandle, token);
+    }
+
+    @Implementation
+    protected long queryEventListFromGvVSMServer(long deviceHandle, String queryString) {
+        return ServerCallsStandIn.queryEventListFromGvVSMServer(deviceHandle, queryString);
+    }
+
+    @Implementation
+    protected long getCameraList(long deviceHandle, String method) {
+        return ServerCallsStandIn.getCameraList(deviceHandle, method);
+    }
+
+    @Implementation
+    protected long getCameraListFromGvVSMServer(long deviceHandle, String hostId) {
+        return ServerCallsStandIn.getCameraListFromGvVSMServer(deviceHandle, hostId);
+    }
+
+    @Implementation
+    protected long updateNotificationStatusToReadToGvVSMServer(long deviceHandle, String[] stringArraySize) {
+        return ServerCallsStandIn.updateNotificationStatusToReadToGvVSMServer(deviceHandle, stringArraySize);
+    }
+
+    @Implementation
+    protected long unregisterMobileDeviceToGvMsgServer(long deviceHandle, int macAddress) {
+        return ServerCallsStandIn.unregisterMobileDeviceToGvMsgServer(deviceHandle, macAddress);
+    }
+
+    @Implementation
+    protected long getMobileDeviceInfoFromGvMsgServer(long deviceHandle) {
+        return ServerCallsStandIn.getMobileDeviceInfoFromGvMsgServer(deviceHandle);
+    }
+
+    @Implementation
+    protected long queryStatisticsDataFromGvMsgServer(long deviceHandle, QueryStatisticDataSelectedDeviceBean selectedDevice, long startDate, long endDate, int startTime, int endTime) {
+        return ServerCallsStandIn.queryStatisticsDataFromGvMsgServer(deviceHandle, selectedDevice, startDate, endDate, startTime, endTime);
+    }
+
+    @Implementation
+    protected long queryStatisticsDataFromGvMsgServer_v2(long deviceHandle, String queryIvaInfoString) {
+        return ServerCallsStandIn.queryStatisticsDataFromGvMsgServer_v2(deviceHandle, queryIvaInfoString);
     }
 
     // ------------------------------------------------------------------ connections
