@@ -21,7 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
@@ -65,7 +64,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import tw.com.quarotor.android.GeoUtilityLib;
 import tw.com.quarotor.android.MyGeoUtilityLib;
+import tw.com.quarotor.android.bean.DeviceVideoInfoRawDataBean;
+import tw.com.quarotor.android.bean.PlaybackListInfoBean;
 
 /**
  * Runs the app as a user would: Robolectric creates the manifest's Application, then the LAUNCHER
@@ -96,12 +98,26 @@ public class RunApp {
         installProviders();
         // as the push SDK does on an install's first start: the new token to the push service
         pushService().onNewToken(FirebaseInstanceId.getInstance().getToken());
-        MyGeoUtilityLib.getInstance().addToHandlerList(new Handler(Looper.getMainLooper()) {
+        GeoUtilityLib.GeoHandler libHandler = new GeoUtilityLib.GeoHandler() {
             @Override
             public void handleMessage(Message msg) {
                 printLibMessage(msg);
             }
+        };
+        // playback frames reach a GeoHandler's RpbDataCallBackFunction directly, not as Messages
+        libHandler.setRpbDataCallBackFunction(new GeoUtilityLib.GeoHandler.RpbDataCallBackFunction() {
+            @Override
+            public void rpbVideoYuvData_callBack(PlaybackListInfoBean b, double current, double total) {
+                System.out.println("[rpb] yuv deviceId=" + b.getDeviceId() + " " + b.getDeviceVideoInfoYUVDataBean().getWidth_y() + "x"
+                        + b.getDeviceVideoInfoYUVDataBean().getHeight_y() + " frame " + (long) current + "/" + (long) total);
+            }
+
+            @Override
+            public void rpbVideoRawData_callBack(DeviceVideoInfoRawDataBean r, double current, double total) {
+                System.out.println("[rpb] raw deviceId=" + r.getDeviceId() + " " + r.getWidth() + "x" + r.getHeight() + " frame " + (long) current + "/" + (long) total);
+            }
         });
+        MyGeoUtilityLib.getInstance().addToHandlerList(libHandler);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);

@@ -58,7 +58,8 @@ import tw.com.quarotor.android.bean.QueryStatisticDataSelectedDeviceBean;
  *     GEO_DEVICE_CONNECTION_RESULT (OK, INVALID_USER_PASSWD, TOO_MANY_USER, or FAIL when nothing
  *     answers, in time or at all); on OK the ints GeoUtilityLib requires (support_*, audio_one_way,
  *     audio_callback, device_type, ...) and mac, server_version, cameras_name/_index,
- *     input_name/output_name, audio_codec_info, all from the device's login answer.
+ *     input_name/output_name, audio_codec_info, ptz_preset_v2_result, all from the device's login
+ *     answer.
  * <li>deviceVideoInfo_callBack_jni_yuvData: each I420 picture, as (handle, receive, decode, wait
  *     for decode, wait for render ms, codec, height_y, width_y, height_uv, width_uv, y, u, v,
  *     timestamp s, resized, decode/drop/receive fps, rotation, three overlay JSONs, original
@@ -68,7 +69,8 @@ import tw.com.quarotor.android.bean.QueryStatisticDataSelectedDeviceBean;
  *     size, PCM), while the device streams sound (streaming_audio start).
  * <li>deviceEventInfoCallback_callBack_jni(handle, json): event_type is the
  *     GEO_DEVICE_EVENT_TYPE ordinal, posix_time, and the keys MyGeoUtilityLib reads
- *     (io_event_input/_output, camera_record_event_video, monitor_event_toggle, opal_*). A
+ *     (io_event_input/_output, camera_record_event_video, monitor_event_toggle, opal_*,
+ *     gpio_modules). A
  *     connection that breaks without {@link #disconnect} gives CONNECTION_LOST.
  * <li>deviceDisconnectResult_callBack_jni(handle, true) after {@link #disconnect}.
  * </ul>
@@ -76,7 +78,7 @@ import tw.com.quarotor.android.bean.QueryStatisticDataSelectedDeviceBean;
  * "ok" (for action "get_status": whether the state is "on"); with wait_for_available it first
  * waits for the login. Decoder settings (streaming_video_output_change, enable_av_buffering,
  * streaming_video_change_only_process_key_frame) stay in the library: only "yuv" output is
- * offered. {@link #sendAudioData} forwards talk data (its int is the GEO_DEVICE_AUDIO_DATA_TYPE
+ * offered, buffering is taken and changes nothing, key frames only passes one picture a second. {@link #sendAudioData} forwards talk data (its int is the GEO_DEVICE_AUDIO_DATA_TYPE
  * value) while logged in.
  */
 @Implements(GeoLib.class)
@@ -90,7 +92,8 @@ public class ShadowGeoLib {
             COMMAND_TIMEOUT_MS = 5000, WAIT_FOR_AVAILABLE_MS = 10000;
     private static final Pattern LOOPBACK_V4 = Pattern.compile("127\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})");
 
-    private static final AtomicLong nextHandle = new AtomicLong(1);
+    /** Device handles, live view's and playback's (PlaybackStandIn) alike, never the same twice. */
+    static final AtomicLong nextHandle = new AtomicLong(1);
     private static final Map<Long, Device> devices = new ConcurrentHashMap<>();
     private static final Set<Long> visible = ConcurrentHashMap.newKeySet();
 
@@ -162,6 +165,12 @@ public class ShadowGeoLib {
         return handle;
     }
 
+    /** The parameters the handle's device was created with (null for no such handle). */
+    static JSONObject deviceParams(long handle) {
+        Device d = devices.get(handle);
+        return d == null ? null : d.params;
+    }
+
     /**
      * Connects (again) and logs in, in the background; the result comes through
      * deviceConnectResult_callBack_jni. Keys: change_camera_index, streaming_change
@@ -229,7 +238,9 @@ public class ShadowGeoLib {
             case "streaming_video_output_change":
                 return "yuv".equals(c.optString("type"));
             case "enable_av_buffering":
+                return true;
             case "streaming_video_change_only_process_key_frame":
+                d.keyFramesOnly = c.optBoolean("is_key_frame");
                 return true;
             default:
                 break;
@@ -510,6 +521,8 @@ public class ShadowGeoLib {
         final long handle;
         final JSONObject params;
         volatile Session session;
+        /** Decode only key frames: with the camera's whole pictures, one a second. */
+        volatile boolean keyFramesOnly;
 
         Device(long handle, JSONObject params) {
             this.handle = handle;
@@ -531,7 +544,7 @@ public class ShadowGeoLib {
         final Map<Integer, BlockingQueue<JSONObject>> pending = new ConcurrentHashMap<>();
         Thread thread;
         // receive statistics for the frame callback
-        long windowStart, windowFrames;
+        long windowStart, windowFrames, lastKeyFrame;
         float recvFps;
 
         Session(Device device, JSONObject how) {
@@ -731,7 +744,8 @@ public class ShadowGeoLib {
                 windowFrames = 0;
             }
             windowFrames++;
-            if (!visible.contains(handle)) return;
+            if (!visible.contains(handle) || device.keyFramesOnly && received - lastKeyFrame < 1000) return;
+            lastKeyFrame = received;
             byte[] y = Arrays.copyOfRange(f, 21, 21 + w * h);
             byte[] u = Arrays.copyOfRange(f, 21 + w * h, 21 + w * h + cw * ch);
             byte[] v = Arrays.copyOfRange(f, 21 + w * h + cw * ch, 21 + w * h + 2 * cw * ch);
@@ -781,6 +795,14 @@ public class ShadowGeoLib {
                     out.put("opal_bat_cap", e.optInt("battery"));
                     out.put("opal_pwr_status_mask", e.optInt("power_mask"));
                     break;
+                case "gpio": { // the camera's one IO module's names
+                    type = GEO_DEVICE_EVENT_TYPE.K_GEO_DEVICE_EVENT_TYPE_GPIO_INFO;
+                    JSONObject module = new JSONObject();
+                    module.put("gpio_input_name", e.optJSONArray("inputs") == null ? new JSONArray() : e.optJSONArray("inputs"));
+                    module.put("gpio_output_name", e.optJSONArray("outputs") == null ? new JSONArray() : e.optJSONArray("outputs"));
+                    out.put("gpio_modules", new JSONArray().put(module));
+                    break;
+                }
                 default:
                     return;
             }
@@ -846,6 +868,7 @@ public class ShadowGeoLib {
         r.put("support_nas_record", 0);
         r.put("support_alarm_speaker", f.optBoolean("alarm_speaker") ? 1 : 0);
         r.put("support_monitor", f.optBoolean("monitor") ? 1 : 0);
+        if (w.optJSONArray("presets") != null) r.put("ptz_preset_v2_result", new JSONObject().put("name_list", w.optJSONArray("presets")));
         r.put("mac", w.optString("mac"));
         r.put("server_version", w.optInt("firmware"));
         JSONArray cams = w.optJSONArray("cameras");
@@ -888,7 +911,7 @@ public class ShadowGeoLib {
     }
 
     /** 127.x.x.x or localhost; null for anything else, which the stand-in does not reach. */
-    private static InetAddress loopback(String ip) throws IOException {
+    static InetAddress loopback(String ip) throws IOException {
         if (ip == null) return null;
         String s = ip.trim();
         if ("localhost".equalsIgnoreCase(s)) s = "127.0.0.1";
@@ -903,7 +926,7 @@ public class ShadowGeoLib {
         return InetAddress.getByAddress(a);
     }
 
-    private static byte[] readFrame(DataInputStream in) throws IOException {
+    static byte[] readFrame(DataInputStream in) throws IOException {
         int n = in.readInt();
         if (n < 1 || n > MAX_FRAME) throw new IOException("bad frame length " + n);
         byte[] f = new byte[n];

@@ -163,6 +163,7 @@ public class AccessServerStandIn {
         int dvr_id, port, cmd_port, viewlog_port, brand;
         String address = "127.0.0.1", username = "", password = "", name = "", dvr_type = "DVR";
         List<Camera> cameras = new ArrayList<>();        // site only; the wire has "camera"
+        Map<String, Boolean> features = new LinkedHashMap<>(); // site only: its camera stand-in's (CameraStandIn.FEATURES)
     }
 
     static final class Camera {
@@ -329,6 +330,19 @@ public class AccessServerStandIn {
             if (d == null) throw new IllegalArgumentException("no dvr " + dvrId);
             d.port = port;
             devicesChanged();
+        }
+    }
+
+    /** A camera stand-in (not started) with that DVR's name, account, camera names and features. */
+    public CameraStandIn newCamera(int dvrId) {
+        synchronized (lock) {
+            Dvr d = dvr(dvrId);
+            if (d == null) throw new IllegalArgumentException("no dvr " + dvrId);
+            List<String> names = new ArrayList<>();
+            for (Camera c : d.cameras) names.add(c.name);
+            CameraStandIn camera = new CameraStandIn(d.name, d.username, d.password, names.toArray(new String[0]));
+            for (Map.Entry<String, Boolean> f : d.features.entrySet()) camera.setFeature(f.getKey(), f.getValue());
+            return camera;
         }
     }
 
@@ -515,6 +529,7 @@ public class AccessServerStandIn {
             for (Dvr d : site.dvr) {
                 JsonObject o = GSON.toJsonTree(d).getAsJsonObject();
                 o.remove("cameras");
+                o.remove("features");
                 // The app reads one camera name per DVR: the first camera's.
                 o.addProperty("camera", d.cameras.isEmpty() ? "" : d.cameras.get(0).name);
                 dvrs.add(o);
@@ -895,7 +910,7 @@ public class AccessServerStandIn {
     /**
      * args: port [site.json] [camera port ...]. Prints "listening on 127.0.0.1:<port>" and serves
      * until killed. Each camera port also starts a live-view camera stand-in (CameraStandIn) there,
-     * with the name, username, password and camera names of the site's DVR at that port.
+     * with the name, username, password, camera names and features of the site's DVR at that port.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -916,9 +931,7 @@ public class AccessServerStandIn {
                 for (Dvr x : standIn.site.dvr) if (x.port == cameraPort) d = x;
             }
             if (d == null) throw new IllegalArgumentException("no DVR or camera of the site has port " + cameraPort);
-            List<String> names = new ArrayList<>();
-            for (Camera c : d.cameras) names.add(c.name);
-            CameraStandIn camera = new CameraStandIn(d.name, d.username, d.password, names.toArray(new String[0]));
+            CameraStandIn camera = standIn.newCamera(d.dvr_id);
             camera.setLog(System.out);
             camera.start(cameraPort);
             CameraStandIn.runMotionTimer(camera);

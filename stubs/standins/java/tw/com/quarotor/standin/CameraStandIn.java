@@ -1,6 +1,8 @@
 package tw.com.quarotor.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -52,21 +54,34 @@ import java.util.concurrent.CountDownLatch;
  *     ("stream1" main, "stream2" sub). Must be the first frame, within 10 s.
  * <li>{@code W} (camera) login answer, JSON: result "ok" | "invalid_password" | "too_many_users";
  *     on "ok" also name, mac, model (the device type number), firmware, cameras (names), features
- *     {ptz, fisheye, dual_stream, listen, talk, alarm_speaker, monitor}, audio {codec "pcm", rate,
- *     bits, channels} (what it streams), talk {codec "ulaw", rate, channels} (what it takes), io
- *     {inputs, outputs} (names). On anything but "ok" the camera closes the connection.
+ *     {ptz, fisheye, dual_stream, listen, talk, alarm_speaker, monitor, cv2}, presets (names, with
+ *     ptz), audio {codec "pcm", rate, bits, channels} (what it streams), talk {codec "ulaw",
+ *     rate, channels} (what it takes), io {inputs, outputs} (names), viewlog_port (its
+ *     recordings: {@link CameraRecordings}). On anything but "ok" the camera closes the connection.
  *     Followed by two events with the monitoring and recording state.
  * <li>{@code C} (client) command, JSON: the library's device command as the app builds it
  *     ("command" plus its keys, e.g. {"command":"streaming_video","action":"start"}) and a "seq"
  *     number. Answered by {@code R} (camera), JSON: seq, ok (boolean), and for "get_status"
  *     actions status "on" | "off". Commands: streaming_video (action start/stop: the picture),
- *     streaming_change (action stream1/stream2: 640x480 or 320x240), streaming_audio (action
- *     start/stop: the sound), streaming_two_way_audio (action start/stop: takes talk data while
- *     started), monitoring (monitoring_command monitoring_enable/_disable/_get_status, answered
- *     with a "monitoring" event too), set_email, set_CV2, set_alarm_speaker (action on/off/
- *     get_status), ptz (ok only with the ptz feature), io_output (io_module_index 1, io_command
- *     1..16, io_status "1"/"0"; answered with an "io" event too), io_detail, io_detail_info.
- *     Anything else: ok false.
+ *     streaming_change (action stream1/stream2: 640x480 or 320x240; stream2 needs dual_stream),
+ *     streaming_audio (action start/stop: the sound), streaming_two_way_audio (action
+ *     start/stop: takes talk data while started), monitoring (monitoring_command
+ *     monitoring_enable/_disable/_get_status, answered with a "monitoring" event too; needs
+ *     monitor), set_email, set_CV2 (needs cv2), set_alarm_speaker (needs alarm_speaker) (action
+ *     on/off/get_status), ptz (needs ptz; see
+ *     PtzHead, which also draws where it looks), io_output (io_module_index 1, io_command 1..16,
+ *     io_status "1"/"0"; answered with an "io" event too), io_detail (answered with an "io"
+ *     event), io_detail_info (answered with a "gpio" event).
+ *     What a recorder holds (its answers' keys in brackets): get_info [users (logged in now),
+ *     input_mask, output_mask, network (as the search answer)]; get_disks [disks: id, type,
+ *     size_mb, free_mb, partitions: id, name, size_mb, free_mb]; get_smb_hosts [hosts: name,
+ *     path] (the SMB hosts on its network); get_smb_shares (host, username, password) [shares:
+ *     name, path], ok false for an unknown host or a wrong account; get_smb_setting [smb: enable,
+ *     host, path, username, password] (where it records to); set_smb_setting (those keys; the
+ *     path one of the host's shares, the account the host's); set_network (ip, and netmask,
+ *     gateway, dns unless empty; IPv4, else ok false) and set_name (name): both with serial,
+ *     empty or its MAC, else ok false; it reports them from then on and still listens on
+ *     127.0.0.1. Anything else: ok false.
  * <li>{@code V} (camera) video frame: width, height (4 bytes each), timestamp ms (8), sequence
  *     number (4), then the I420 planes Y (w*h), U and V (w/2*h/2 each). Sent at the frame rate
  *     while streaming_video is started (it is not, after login, until the client starts it).
@@ -76,8 +91,13 @@ import java.util.concurrent.CountDownLatch;
  *     Kept only while streaming_two_way_audio is started.
  * <li>{@code E} (camera) event, JSON: event "motion" | "io" (input_mask, output_mask) |
  *     "recording" (recording) | "monitoring" (monitoring) | "video_lost" | "video_resume" |
- *     "power" (wifi, battery, power_mask), and time (POSIX seconds).
+ *     "power" (wifi, battery, power_mask) | "gpio" (inputs, outputs: the names), and time (POSIX
+ *     seconds).
  * <li>{@code Q} (client) bye: the camera closes the connection.
+ * <li>{@code S} (client) search, instead of a login: answered with {@code D} (camera), JSON: name,
+ *     mac, model, ip, netmask, gateway, dns (what it reports, not where it listens), command_port
+ *     (where it listens), http_port (0: none), cameras (how many), video_portal, nas_record; then
+ *     the camera closes the connection.
  * </ul>
  * Tests use the constructor, {@link #start(int)} (0 = any free port), {@link #stop()} and the
  * accessors below; {@link #main(String[])} runs it alone.
@@ -90,17 +110,19 @@ public class CameraStandIn {
 
     public static final byte LOGIN = 'L', WELCOME = 'W', COMMAND = 'C', REPLY = 'R', VIDEO = 'V',
             AUDIO = 'A', TALK = 'T', EVENT = 'E', BYE = 'Q';
+    /** The search frame and its answer (see the protocol). */
+    public static final byte SEARCH = 'S', DEVICE = 'D';
     /** Largest frame either side accepts. */
     public static final int MAX_FRAME = 8 << 20;
     public static final int STREAM1_WIDTH = 640, STREAM1_HEIGHT = 480, STREAM2_WIDTH = 320, STREAM2_HEIGHT = 240;
     public static final int AUDIO_RATE = 8000;
     /** The features a camera can report, all settable with {@link #setFeature}. */
     public static final List<String> FEATURES = Collections.unmodifiableList(Arrays.asList(
-            "ptz", "fisheye", "dual_stream", "listen", "talk", "alarm_speaker", "monitor"));
+            "ptz", "fisheye", "dual_stream", "listen", "talk", "alarm_speaker", "monitor", "cv2"));
 
     private static final Gson GSON = new Gson();
 
-    private final String name;
+    private volatile String name; // also its host name: set_name changes it
     private final List<String> cameras;
     private final String username, password;
     private final Map<String, Boolean> features = new LinkedHashMap<>();
@@ -112,6 +134,16 @@ public class CameraStandIn {
     // ---- the camera's state (guarded by this) ----
     private boolean monitoring = true, recording = false, email = false, cv2 = false, alarmSpeaker = false;
     private int inputMask, outputMask;
+    private final PtzHead ptz = new PtzHead(); // moved only with the ptz feature
+    // ---- what a recorder holds besides (guarded by this): network, disks (sizes in MB), SMB ----
+    private String ip = "127.0.0.1", netmask = "255.0.0.0", gateway = "127.0.0.1", dns = "127.0.0.1";
+    private final JsonArray disks = disks(1, "HDD", 476940, 102400, 476940, 390000);
+    /** The SMB hosts on its network: name, path, the account they take and their shares. */
+    private final JsonArray smbHosts = JsonParser.parseString("[{\"name\":\"NAS\",\"path\":\"//NAS\","
+            + "\"username\":\"backup\",\"password\":\"backup123\",\"shares\":[\"recordings\",\"archive\"]}]").getAsJsonArray();
+    /** Where it records to over SMB: enable, host, path, username, password. */
+    private JsonObject smbSetting = JsonParser.parseString(
+            "{\"enable\":false,\"host\":\"\",\"path\":\"\",\"username\":\"\",\"password\":\"\"}").getAsJsonObject();
 
     // ---- what it saw ----
     private final List<String> logins = new CopyOnWriteArrayList<>();
@@ -122,6 +154,7 @@ public class CameraStandIn {
 
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private volatile CameraRecordings recordings; // its recordings and playback service, beside it
     private Thread acceptor;
     private volatile boolean stopped;
     private volatile PrintStream log;
@@ -151,6 +184,8 @@ public class CameraStandIn {
         acceptor.setDaemon(true);
         acceptor.start();
         log("camera \"" + name + "\" listening on 127.0.0.1:" + server.getLocalPort());
+        recordings = new CameraRecordings(this, name, username, password, cameras);
+        log("recordings (viewlog_port) on 127.0.0.1:" + recordings.start(port == 0 ? 0 : port + 2));
         return server.getLocalPort();
     }
 
@@ -166,6 +201,7 @@ public class CameraStandIn {
         } catch (IOException ignored) {
         }
         dropConnections();
+        if (recordings != null) recordings.stop();
         if (acceptor != null) {
             try {
                 acceptor.join(2000);
@@ -324,6 +360,11 @@ public class CameraStandIn {
         return outputMask;
     }
 
+    /** Where its PTZ head looks: {pan, tilt (degrees), zoom (1x..), focus (0..100)}. */
+    public float[] getPtzPosition() {
+        return ptz.position();
+    }
+
     // ------------------------------------------------------------------ connections
 
     private void acceptLoop() {
@@ -369,6 +410,10 @@ public class CameraStandIn {
             try {
                 socket.setSoTimeout(10000);
                 byte[] first = readFrame(in);
+                if (first[0] == SEARCH) {
+                    send(DEVICE, json(describe()));
+                    return;
+                }
                 if (first[0] != LOGIN) {
                     log("first frame is not a login");
                     return;
@@ -424,7 +469,7 @@ public class CameraStandIn {
             cameraIndex = Math.max(0, Math.min(cameras.size() - 1, index));
             mainStream = !"stream2".equals(str(l, "stream"));
             w.addProperty("name", name);
-            w.addProperty("mac", "02:00:00:" + String.format("%02X:%02X:%02X", (getPort() >> 8) & 0xff, getPort() & 0xff, cameras.size()));
+            w.addProperty("mac", mac());
             w.addProperty("model", model);
             w.addProperty("firmware", 100);
             w.add("cameras", GSON.toJsonTree(cameras));
@@ -436,6 +481,7 @@ public class CameraStandIn {
                 rec = recording;
             }
             w.add("features", f);
+            if (feature("ptz")) w.add("presets", GSON.toJsonTree(PtzHead.presetNames()));
             JsonObject a = new JsonObject();
             a.addProperty("codec", "pcm");
             a.addProperty("rate", AUDIO_RATE);
@@ -451,6 +497,7 @@ public class CameraStandIn {
             io.add("inputs", GSON.toJsonTree(inputs));
             io.add("outputs", GSON.toJsonTree(outputs));
             w.add("io", io);
+            w.addProperty("viewlog_port", recordings.getPort());
             loggedIn = true;
             send(WELCOME, json(w));
             send(EVENT, json(event("monitoring", "monitoring", mon)));
@@ -471,7 +518,7 @@ public class CameraStandIn {
                     if (ok) video = "start".equals(action);
                     break;
                 case "streaming_change":
-                    ok = "stream1".equals(action) || "stream2".equals(action);
+                    ok = "stream1".equals(action) || "stream2".equals(action) && feature("dual_stream");
                     if (ok) mainStream = "stream1".equals(action);
                     break;
                 case "streaming_audio":
@@ -485,7 +532,8 @@ public class CameraStandIn {
                 case "monitoring": {
                     String m = str(c, "monitoring_command");
                     synchronized (CameraStandIn.this) {
-                        if ("monitoring_enable".equals(m)) monitoring = true;
+                        if (!feature("monitor")) ok = false;
+                        else if ("monitoring_enable".equals(m)) monitoring = true;
                         else if ("monitoring_disable".equals(m)) monitoring = false;
                         else if (!"monitoring_get_status".equals(m)) ok = false;
                         if (ok) monitoringEvent = event("monitoring", "monitoring", monitoring);
@@ -500,6 +548,7 @@ public class CameraStandIn {
                         if ("on".equals(action) || "off".equals(action)) {
                             state = "on".equals(action);
                             if ("set_alarm_speaker".equals(command) && !feature("alarm_speaker")) ok = false;
+                            else if ("set_CV2".equals(command) && !feature("cv2")) ok = false;
                             else if ("set_email".equals(command)) email = state;
                             else if ("set_CV2".equals(command)) cv2 = state;
                             else alarmSpeaker = state;
@@ -510,7 +559,7 @@ public class CameraStandIn {
                     }
                     break;
                 case "ptz":
-                    ok = feature("ptz");
+                    ok = feature("ptz") && ptz.command(c);
                     break;
                 case "io_output": {
                     // the app sends io_module_index "1".."9", io_command (the output) "1".."16" and
@@ -530,14 +579,30 @@ public class CameraStandIn {
                     fireEvent("io", f);
                     return;
                 }
-                case "io_detail":
-                case "io_detail_info":
-                    break;
+                case "io_detail": // answered with the inputs' and outputs' states
+                case "io_detail_info": { // answered with their names
+                    JsonObject e = new JsonObject();
+                    synchronized (CameraStandIn.this) {
+                        e.addProperty("event", "io_detail".equals(command) ? "io" : "gpio");
+                        e.addProperty("input_mask", inputMask);
+                        e.addProperty("output_mask", outputMask);
+                        e.add("inputs", GSON.toJsonTree(inputs));
+                        e.add("outputs", GSON.toJsonTree(outputs));
+                        e.addProperty("time", System.currentTimeMillis() / 1000);
+                    }
+                    r.addProperty("ok", true);
+                    send(REPLY, json(r));
+                    send(EVENT, json(e));
+                    log(command + " ok");
+                    return;
+                }
                 default:
-                    ok = false;
+                    ok = recorderCommand(command, c, r);
             }
             r.addProperty("ok", ok);
             send(REPLY, json(r));
+            log(command + " " + (c.has("ptz_command") ? str(c, "ptz_command") + " " : action.isEmpty() ? "" : action + " ")
+                    + (ok ? "ok" : "refused") + ("ptz".equals(command) && ok ? ": " + Arrays.toString(ptz.position()) : ""));
             if (monitoringEvent != null) {
                 if ("monitoring_get_status".equals(str(c, "monitoring_command"))) send(EVENT, json(monitoringEvent));
                 else for (Session s : sessions) if (s.loggedIn) s.send(EVENT, json(monitoringEvent));
@@ -660,6 +725,145 @@ public class CameraStandIn {
         return e;
     }
 
+    // ------------------------------------------------------------------ the recorder's settings
+
+    /** The search answer: what it tells anyone on its network who asks, without a login. */
+    private synchronized JsonObject describe() {
+        JsonObject d = new JsonObject();
+        d.addProperty("name", name);
+        d.addProperty("mac", mac());
+        d.addProperty("model", model);
+        d.addProperty("ip", ip);
+        d.addProperty("netmask", netmask);
+        d.addProperty("gateway", gateway);
+        d.addProperty("dns", dns);
+        d.addProperty("command_port", getPort());
+        d.addProperty("http_port", 0); // it has no web server
+        d.addProperty("cameras", cameras.size());
+        d.addProperty("video_portal", false);
+        d.addProperty("nas_record", true); // it records to an SMB share (set_smb_setting)
+        return d;
+    }
+
+    /** 02:00:00 (locally administered), then the port and the number of cameras; also its serial number. */
+    private String mac() {
+        return "02:00:00:" + String.format("%02X:%02X:%02X", (getPort() >> 8) & 0xff, getPort() & 0xff, cameras.size());
+    }
+
+    /** The recorder's commands (see the protocol); false for an unknown or refused one. */
+    private synchronized boolean recorderCommand(String command, JsonObject c, JsonObject r) {
+        switch (command) {
+            case "get_info":
+                r.addProperty("users", getSessionCount());
+                r.addProperty("input_mask", inputMask);
+                r.addProperty("output_mask", outputMask);
+                r.add("network", describe());
+                return true;
+            case "get_disks":
+                r.add("disks", disks.deepCopy());
+                return true;
+            case "get_smb_hosts": {
+                JsonArray hosts = new JsonArray();
+                for (JsonElement h : smbHosts) hosts.add(share(str(h.getAsJsonObject(), "name"), str(h.getAsJsonObject(), "path")));
+                r.add("hosts", hosts);
+                return true;
+            }
+            case "get_smb_shares": {
+                JsonObject h = smbHost(c);
+                if (h == null) return false;
+                JsonArray shares = new JsonArray();
+                for (JsonElement e : h.getAsJsonArray("shares")) shares.add(share(e.getAsString(), str(h, "path") + "/" + e.getAsString()));
+                r.add("shares", shares);
+                return true;
+            }
+            case "get_smb_setting":
+                r.add("smb", smbSetting.deepCopy());
+                return true;
+            case "set_smb_setting": {
+                // the share must be one of the host's, as a name or as host path/name
+                JsonObject h = smbHost(c);
+                String path = str(c, "path");
+                boolean found = false;
+                if (h != null) for (JsonElement e : h.getAsJsonArray("shares")) found |= path.equals(e.getAsString()) || path.equals(str(h, "path") + "/" + e.getAsString());
+                if (!found) return false;
+                JsonObject set = new JsonObject();
+                set.addProperty("enable", c.has("enable") && c.get("enable").getAsBoolean());
+                for (String k : new String[]{"host", "path", "username", "password"}) set.addProperty(k, str(c, k));
+                smbSetting = set;
+                return true;
+            }
+            case "set_network":
+                if (!isSerial(c) || !isIpv4(str(c, "ip"))) return false;
+                for (String k : new String[]{"netmask", "gateway", "dns"}) if (!str(c, k).isEmpty() && !isIpv4(str(c, k))) return false;
+                ip = str(c, "ip");
+                if (!str(c, "netmask").isEmpty()) netmask = str(c, "netmask");
+                if (!str(c, "gateway").isEmpty()) gateway = str(c, "gateway");
+                if (!str(c, "dns").isEmpty()) dns = str(c, "dns");
+                log("network: " + ip + "/" + netmask + " gateway " + gateway + " dns " + dns);
+                return true;
+            case "set_name":
+                if (!isSerial(c) || str(c, "name").trim().isEmpty()) return false;
+                name = str(c, "name").trim();
+                log("renamed");
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The SMB host the command names ("host") if its account ("username", "password") is right. */
+    private JsonObject smbHost(JsonObject c) {
+        for (JsonElement e : smbHosts) {
+            JsonObject h = e.getAsJsonObject();
+            if (str(h, "name").equals(str(c, "host")) && str(h, "username").equals(str(c, "username"))
+                    && str(h, "password").equals(str(c, "password"))) return h;
+        }
+        return null;
+    }
+
+    /** A change names no serial number or this device's (its MAC). */
+    private boolean isSerial(JsonObject c) {
+        return str(c, "serial").isEmpty() || str(c, "serial").equalsIgnoreCase(mac());
+    }
+
+    private static boolean isIpv4(String s) {
+        if (!s.matches("\\d{1,3}(\\.\\d{1,3}){3}")) return false;
+        for (String p : s.split("\\.")) if (Integer.parseInt(p) > 255) return false;
+        return true;
+    }
+
+    private static JsonObject share(String name, String path) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("path", path);
+        return o;
+    }
+
+    /** One disk of that id and type with a partition per (size, free) pair, in MB; the disk's sizes are their sums. */
+    private static JsonArray disks(int id, String type, int... sizeAndFree) {
+        JsonObject d = new JsonObject();
+        JsonArray parts = new JsonArray();
+        long size = 0, free = 0;
+        for (int i = 0; i + 1 < sizeAndFree.length; i += 2) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", i / 2 + 1);
+            p.addProperty("name", "Disk" + id + "-" + (i / 2 + 1));
+            p.addProperty("size_mb", sizeAndFree[i]);
+            p.addProperty("free_mb", sizeAndFree[i + 1]);
+            parts.add(p);
+            size += sizeAndFree[i];
+            free += sizeAndFree[i + 1];
+        }
+        d.addProperty("id", id);
+        d.addProperty("type", type);
+        d.addProperty("size_mb", size);
+        d.addProperty("free_mb", free);
+        d.add("partitions", parts);
+        JsonArray a = new JsonArray();
+        a.add(d);
+        return a;
+    }
+
     // ------------------------------------------------------------------ the picture
 
     private final Map<String, BufferedImage> canvases = new LinkedHashMap<>();
@@ -688,6 +892,13 @@ public class CameraStandIn {
             g.drawString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date(time)), w / 16, h / 4 + h / 8);
             g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, h / 18));
             g.drawString(name, w / 16, h - h / 12);
+            if (feature("ptz")) ptz.draw(g, w, h);
+            if (feature("fisheye")) { // a fisheye lens sees a circle
+                java.awt.geom.Area outside = new java.awt.geom.Area(new java.awt.Rectangle(0, 0, w, h));
+                outside.subtract(new java.awt.geom.Area(new java.awt.geom.Ellipse2D.Float((w - h) / 2f, 0, h, h)));
+                g.setColor(Color.BLACK);
+                g.fill(outside);
+            }
         } finally {
             g.dispose();
         }

@@ -206,8 +206,9 @@ public class SingleLiveViewDataManager {
     //////////////
     // commands: each returns 0 when the library took it, -1 when not (no device yet, or refused);
     // a change command also reports the same outcome to its call-back, on the manager's thread,
-    // with Activity.RESULT_OK or RESULT_CANCELED. The answers to status queries come back as
-    // device events (hasEventHappen).
+    // with Activity.RESULT_OK or RESULT_CANCELED. The monitoring status comes back as a device
+    // event (hasEventHappen); the e-mail and CV2 status queries answer whether it is on (the
+    // library's get_status answer) as they report to their call-backs.
     //////////////
 
     public int sendTwoWayAudioTriggerCommand(boolean isOn) {
@@ -226,7 +227,8 @@ public class SingleLiveViewDataManager {
     }
 
     public int sendCommandToGetCv2Status() {
-        return result(hasDevice() && lib.sendCommandGetCV2status(deviceId));
+        boolean on = hasDevice() && lib.sendCommandGetCV2status(deviceId);
+        return reply(on, (callBack, resultCode) -> callBack.getCV2StatusCommandCallback(resultCode, on));
     }
 
     public int sendCommandToChangeEmailStatus(boolean isEnable) {
@@ -235,7 +237,8 @@ public class SingleLiveViewDataManager {
     }
 
     public int sendCommandToGetEmailStatus() {
-        return result(hasDevice() && lib.sendCommandGetEmailStatus(deviceId));
+        boolean on = hasDevice() && lib.sendCommandGetEmailStatus(deviceId);
+        return reply(on, (callBack, resultCode) -> callBack.getEmailStatusCommandCallback(resultCode, on));
     }
 
     public int getMonitorStatus() {
