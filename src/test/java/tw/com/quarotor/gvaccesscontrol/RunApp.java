@@ -252,7 +252,10 @@ public class RunApp {
     private static void printLibMessage(Message msg) {
         StringBuilder sb = new StringBuilder("[lib] what=").append(msg.what);
         Bundle b = msg.getData();
-        for (String key : new java.util.TreeSet<>(b.keySet())) sb.append(' ').append(key).append('=').append(show(b.get(key)));
+        for (String key : new java.util.TreeSet<>(b.keySet())) {
+            String v = show(b.get(key));
+            sb.append(' ').append(key).append('=').append(v.length() > 400 ? v.substring(0, 400) + "..." : v); // sound: no endless PCM
+        }
         System.out.println(sb);
     }
 
