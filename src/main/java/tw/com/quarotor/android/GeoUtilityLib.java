@@ -3082,10 +3082,10 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                         String drivers_path= jsonObjectStorageDrives.optString("path");
                         long drivers_total_size_kb= jsonObjectStorageDrives.optLong("total_size_kb");
                         long drivers_free_size_kb= jsonObjectStorageDrives.optLong("free_size_kb");
-                        // The drive fields above are read with opt* and so never throw, but none
-                        // of them is set on the bean, so each drive in the list is a fresh,
-                        // unfilled object. One entry is still added per array element, so the list
-                        // size matches the "drives" array.
+                        cloudVsmStorageDrivesInfo.setDrivesType(drivers_type);
+                        cloudVsmStorageDrivesInfo.setPath(drivers_path);
+                        cloudVsmStorageDrivesInfo.setTotalSizeKB(drivers_total_size_kb);
+                        cloudVsmStorageDrivesInfo.setFreeSizeKb(drivers_free_size_kb);
                         cloudVsmStorageDriversInfoList.add(cloudVsmStorageDrivesInfo);
                     }
                     cloudVsmStorageInfo.setStorageIndex(storageIndex);

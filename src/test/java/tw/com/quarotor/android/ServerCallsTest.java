@@ -102,7 +102,7 @@ public class ServerCallsTest {
         Bundle cams = await(52, lib.getCameraListFromGvVSMServerV2(userId, token, "H-0001"));
         CloudVsmCameraInfoBean bean = (CloudVsmCameraInfoBean) cams.getSerializable("cloudVsmCameraInfoBean");
         assertEquals("Counter", bean.getCameraInfo().get(0).getCameraName());
-        assertEquals(1, bean.getStorageInfo().size());
+        assertEquals(976562500L, bean.getStorageInfo().get(0).getDrives().get(0).getTotalSizeKB());
         assertEquals(401, await(52, lib.getCameraListFromGvVSMServerV2(userId, "bad-token", "H-0001")).getInt("code"));
     }
 

@@ -15,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -87,8 +86,7 @@ final class PlaybackStandIn {
 
     // the frame types of the camera's protocols (see CameraStandIn and CameraRecordings)
     private static final byte LOGIN = 'L', WELCOME = 'W', COMMAND = 'C', REPLY = 'R', BYE = 'Q';
-    private static final int MAX_FRAME = 8 << 20, TIMEOUT_MS = 5000;
-    private static final Pattern LOOPBACK_V4 = Pattern.compile("127\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
+    private static final int TIMEOUT_MS = 5000;
     private static final Pattern Y4M = Pattern.compile("YUV4MPEG2 W(\\d+) H(\\d+) F(\\d+):(\\d+).*");
 
     private static final Map<Long, Device> devices = new ConcurrentHashMap<>();
@@ -243,7 +241,7 @@ final class PlaybackStandIn {
                 q.put("seq", ++seq);
                 write(out, COMMAND, q);
                 while (true) {
-                    byte[] f = read(in);
+                    byte[] f = ShadowGeoLib.readFrame(in);
                     if (f[0] == REPLY) return new JSONObject(text(f));
                 }
             } catch (IOException | JSONException e) {
@@ -254,7 +252,7 @@ final class PlaybackStandIn {
 
         /** Asks the camera (its live-view port) for its viewlog_port unless given; logs in there. */
         private void connect() throws IOException, JSONException {
-            InetAddress a = loopback(params.optString("ip"));
+            InetAddress a = ShadowGeoLib.loopback(params.optString("ip"));
             if (a == null) throw new IOException("unreachable");
             JSONObject login = obj("username", params.optString("username"), "password", params.optString("password"));
             int port = params.optInt("viewlog_port");
@@ -643,7 +641,7 @@ final class PlaybackStandIn {
     /** A GET of one of the camera's URLs (loopback only) that answered 200. */
     private static HttpURLConnection get(String url) throws IOException {
         URL u = new URL(url);
-        if (!"http".equals(u.getProtocol()) || loopback(u.getHost()) == null) throw new IOException("not on this machine: " + url);
+        if (!"http".equals(u.getProtocol()) || ShadowGeoLib.loopback(u.getHost()) == null) throw new IOException("not on this machine: " + url);
         HttpURLConnection c = (HttpURLConnection) u.openConnection();
         c.setConnectTimeout(TIMEOUT_MS);
         c.setReadTimeout(TIMEOUT_MS);
@@ -675,7 +673,7 @@ final class PlaybackStandIn {
         DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
         byte[] f;
         do {
-            f = read(in);
+            f = ShadowGeoLib.readFrame(in);
         } while (f[0] != WELCOME);
         JSONObject w = new JSONObject(text(f));
         if (!"ok".equals(w.optString("result"))) throw new IOException(w.optString("result"));
@@ -693,14 +691,6 @@ final class PlaybackStandIn {
         out.writeByte(type);
         out.write(b);
         out.flush();
-    }
-
-    private static byte[] read(DataInputStream in) throws IOException {
-        int n = in.readInt();
-        if (n < 1 || n > MAX_FRAME) throw new IOException("bad frame length " + n);
-        byte[] f = new byte[n];
-        in.readFully(f);
-        return f;
     }
 
     private static String text(byte[] f) {
@@ -723,17 +713,5 @@ final class PlaybackStandIn {
             throw new IllegalArgumentException(e);
         }
         return o;
-    }
-
-    /** 127.x.x.x or localhost; null for anything else, which the stand-in does not reach. */
-    private static InetAddress loopback(String host) {
-        String s = host == null ? "" : host.trim();
-        if ("localhost".equalsIgnoreCase(s)) s = "127.0.0.1";
-        if (!LOOPBACK_V4.matcher(s).matches()) return null;
-        try {
-            return InetAddress.getByName(s);
-        } catch (UnknownHostException e) {
-            return null;
-        }
     }
 }
