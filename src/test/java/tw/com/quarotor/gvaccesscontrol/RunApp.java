@@ -20,7 +20,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
@@ -101,7 +103,7 @@ public class RunApp {
         GeoUtilityLib.GeoHandler libHandler = new GeoUtilityLib.GeoHandler() {
             @Override
             public void handleMessage(Message msg) {
-                printLibMessage(msg);
+                printMessage("[lib]", msg);
             }
         };
         // playback frames reach a GeoHandler's RpbDataCallBackFunction directly, not as Messages
@@ -205,7 +207,8 @@ public class RunApp {
     /**
      * Calls the target's public method of that name whose parameters take the JSON values: a
      * string, number, boolean or null as such, an object as a bean or as its JSON text for a
-     * String, an enum by name, an array for an array or list.
+     * String, an enum by name, an array for an array or list; a string for a Uri, and null for a
+     * Handler gives one that prints what it is sent as [reply].
      */
     private static Object call(Object target, String name, com.google.gson.JsonArray args) throws Exception {
         for (Method m : target.getClass().getMethods()) {
@@ -216,6 +219,19 @@ public class RunApp {
             for (int i = 0; i < types.length && fits; i++) {
                 JsonElement a = args.get(i);
                 Class<?> c = m.getParameterTypes()[i];
+                if (a.isJsonNull() && Handler.class.isAssignableFrom(c)) {
+                    values[i] = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            printMessage("[reply]", msg);
+                        }
+                    };
+                    continue;
+                }
+                if (c == Uri.class && a.isJsonPrimitive()) {
+                    values[i] = Uri.parse(a.getAsString());
+                    continue;
+                }
                 Class<?> boxed = c.isPrimitive() ? (c == boolean.class ? Boolean.class : c == char.class ? Character.class : Number.class) : c;
                 if (a.isJsonNull()) {
                     fits = !c.isPrimitive();
@@ -248,9 +264,9 @@ public class RunApp {
         }
     }
 
-    /** A message the native library's wrapper sent its handlers: what, then the Bundle's extras. */
-    private static void printLibMessage(Message msg) {
-        StringBuilder sb = new StringBuilder("[lib] what=").append(msg.what);
+    /** A message the native library's wrapper (or a called method) sent: what, then the Bundle's extras. */
+    private static void printMessage(String from, Message msg) {
+        StringBuilder sb = new StringBuilder(from).append(" what=").append(msg.what);
         Bundle b = msg.getData();
         for (String key : new java.util.TreeSet<>(b.keySet())) {
             String v = show(b.get(key));
