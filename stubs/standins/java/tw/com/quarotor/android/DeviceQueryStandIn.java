@@ -290,8 +290,8 @@ final class DeviceQueryStandIn {
         return ports;
     }
 
-    /** One connection to a device. */
-    private static final class Link implements Closeable {
+    /** One connection to a device (or, for PlaybackStandIn, to its recordings service). */
+    static final class Link implements Closeable {
         final Socket socket = new Socket();
         DataInputStream in;
         DataOutputStream out;

@@ -2,7 +2,6 @@ package tw.com.quarotor.android;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,9 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,8 +80,6 @@ import org.json.JSONObject;
  */
 final class PlaybackStandIn {
 
-    // the frame types of the camera's protocols (see CameraStandIn and CameraRecordings)
-    private static final byte LOGIN = 'L', WELCOME = 'W', COMMAND = 'C', REPLY = 'R', BYE = 'Q';
     private static final int TIMEOUT_MS = 5000;
     private static final Pattern Y4M = Pattern.compile("YUV4MPEG2 W(\\d+) H(\\d+) F(\\d+):(\\d+).*");
 
@@ -204,10 +198,7 @@ final class PlaybackStandIn {
         final long handle;
         final JSONObject params; // guarded by this
         final ExecutorService worker;
-        Socket socket; // the recordings service's connection, guarded by this
-        DataInputStream in;
-        DataOutputStream out;
-        int seq;
+        DeviceQueryStandIn.Link link; // the recordings service's connection, guarded by this
         volatile Player player;
         volatile boolean raw;
 
@@ -237,13 +228,10 @@ final class PlaybackStandIn {
         /** One request to the camera's recordings service, logging in first when need be. */
         synchronized JSONObject call(JSONObject q) throws IOException {
             try {
-                if (socket == null) connect();
-                q.put("seq", ++seq);
-                write(out, COMMAND, q);
-                while (true) {
-                    byte[] f = ShadowGeoLib.readFrame(in);
-                    if (f[0] == REPLY) return new JSONObject(text(f));
-                }
+                if (link == null) connect();
+                JSONObject r = link.command(q);
+                if (r.length() == 0) throw new IOException("no answer"); // an answer has at least seq and ok
+                return r;
             } catch (IOException | JSONException e) {
                 disconnect();
                 throw e instanceof IOException ? (IOException) e : new IOException(e);
@@ -252,38 +240,35 @@ final class PlaybackStandIn {
 
         /** Asks the camera (its live-view port) for its viewlog_port unless given; logs in there. */
         private void connect() throws IOException, JSONException {
-            InetAddress a = ShadowGeoLib.loopback(params.optString("ip"));
-            if (a == null) throw new IOException("unreachable");
-            JSONObject login = obj("username", params.optString("username"), "password", params.optString("password"));
+            String ip = params.optString("ip"), user = params.optString("username"), password = params.optString("password");
             int port = params.optInt("viewlog_port");
             if (port <= 0) {
-                try (Socket s = open(a, params.optInt("command_port"))) {
-                    JSONObject w = login(s, obj("username", login.get("username"), "password", login.get("password"),
-                            "camera_index", camera(), "stream", "stream2"));
-                    write(new DataOutputStream(s.getOutputStream()), BYE, new JSONObject());
-                    port = w.optInt("viewlog_port");
+                try (DeviceQueryStandIn.Link live = DeviceQueryStandIn.Link.open(ip, params.optInt("command_port"))) {
+                    port = loggedIn(live, user, password).optInt("viewlog_port");
                 }
             }
-            Socket s = open(a, port);
+            DeviceQueryStandIn.Link l = DeviceQueryStandIn.Link.open(ip, port);
             try {
-                login(s, login);
+                loggedIn(l, user, password);
             } catch (IOException e) {
-                s.close();
+                if (l != null) l.close();
                 throw e;
             }
-            socket = s;
-            in = new DataInputStream(new BufferedInputStream(s.getInputStream(), 1 << 16));
-            out = new DataOutputStream(s.getOutputStream());
+            link = l;
+        }
+
+        /** Logs in there and returns the camera's answer; throws with its result when it is not "ok". */
+        private JSONObject loggedIn(DeviceQueryStandIn.Link l, String user, String password) throws IOException, JSONException {
+            JSONObject w = l == null ? null : l.login(user, password, camera());
+            if (w == null) throw new IOException("unreachable");
+            if (!"ok".equals(w.optString("result"))) throw new IOException(w.optString("result"));
+            return w;
         }
 
         synchronized void disconnect() {
-            if (socket == null) return;
-            try {
-                write(out, BYE, new JSONObject());
-                socket.close();
-            } catch (IOException ignored) {
-            }
-            socket = null;
+            if (link == null) return;
+            link.close();
+            link = null;
         }
 
         void close() {
@@ -654,47 +639,9 @@ final class PlaybackStandIn {
         return m.find() ? Long.parseLong(m.group(1)) : 0;
     }
 
-    private static Socket open(InetAddress a, int port) throws IOException {
-        if (port <= 0 || port > 65535) throw new IOException("unreachable");
-        Socket s = new Socket();
-        try {
-            s.connect(new InetSocketAddress(a, port), TIMEOUT_MS);
-            s.setSoTimeout(TIMEOUT_MS);
-        } catch (IOException e) {
-            s.close();
-            throw new IOException("unreachable");
-        }
-        return s;
-    }
-
-    /** Logs in and returns the camera's answer; throws with its result when it is not "ok". */
-    private static JSONObject login(Socket s, JSONObject l) throws IOException, JSONException {
-        write(new DataOutputStream(s.getOutputStream()), LOGIN, l);
-        DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
-        byte[] f;
-        do {
-            f = ShadowGeoLib.readFrame(in);
-        } while (f[0] != WELCOME);
-        JSONObject w = new JSONObject(text(f));
-        if (!"ok".equals(w.optString("result"))) throw new IOException(w.optString("result"));
-        return w;
-    }
-
     private static JSONObject ok(JSONObject r) throws IOException {
         if (!r.optBoolean("ok")) throw new IOException("the camera has no such recording");
         return r;
-    }
-
-    private static void write(DataOutputStream out, byte type, JSONObject o) throws IOException {
-        byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
-        out.writeInt(1 + b.length);
-        out.writeByte(type);
-        out.write(b);
-        out.flush();
-    }
-
-    private static String text(byte[] f) {
-        return new String(f, 1, f.length - 1, StandardCharsets.UTF_8);
     }
 
     private static JSONObject parse(String json) {

@@ -203,11 +203,16 @@ public class AccessServerStandIn {
     }
 
     static File defaultSiteFile() {
+        return standInFile("site.json");
+    }
+
+    /** stubs/standins/NAME, looked for from the working directory upwards. */
+    static File standInFile(String name) {
         for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File f = new File(dir, "stubs/standins/site.json");
+            File f = new File(dir, "stubs/standins/" + name);
             if (f.isFile()) return f;
         }
-        return new File("stubs/standins/site.json");
+        return new File("stubs/standins/" + name);
     }
 
     // ------------------------------------------------------------------ lifecycle

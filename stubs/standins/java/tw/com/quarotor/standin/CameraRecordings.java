@@ -203,7 +203,7 @@ public class CameraRecordings {
             byte[] f = CameraStandIn.readFrame(in);
             JsonObject l = f[0] == CameraStandIn.LOGIN ? parse(f) : new JsonObject();
             JsonObject w = new JsonObject();
-            boolean ok = username.equals(str(l, "username")) && password.equals(str(l, "password"));
+            boolean ok = username.equals(CameraStandIn.str(l, "username")) && password.equals(CameraStandIn.str(l, "password"));
             w.addProperty("result", ok ? "ok" : "invalid_password");
             if (ok) {
                 w.addProperty("name", name);
@@ -232,7 +232,7 @@ public class CameraRecordings {
         r.add("seq", c.get("seq"));
         int cam = (int) num(c, "camera_index");
         boolean ok = true;
-        switch (str(c, "request")) {
+        switch (CameraStandIn.str(c, "request")) {
             case "list": {
                 List<long[]> all = list(cam, num(c, "from"), num(c, "to"));
                 int limit = (int) num(c, "limit");
@@ -252,7 +252,7 @@ public class CameraRecordings {
                 break;
             }
             case "url": {
-                String kind = str(c, "kind");
+                String kind = CameraStandIn.str(c, "kind");
                 if ("snapshot".equals(kind)) {
                     ok = cam >= 0 && cam < cameras.size();
                     if (ok) r.addProperty("url", url("/snapshot.jpg?camera=" + cam));
@@ -260,7 +260,7 @@ public class CameraRecordings {
                     ok = !list(cam, num(c, "from"), num(c, "to")).isEmpty();
                     if (ok) r.addProperty("url", url("/heatmap.bmp?camera=" + cam + "&from=" + num(c, "from") + "&to=" + num(c, "to")));
                 } else if ("play".equals(kind) || "preview".equals(kind)) {
-                    String path = str(c, "file_path");
+                    String path = CameraStandIn.str(c, "file_path");
                     long t = num(c, "start_time");
                     if (!path.isEmpty()) {
                         String[] p = path.split("/");
@@ -280,10 +280,10 @@ public class CameraRecordings {
                 break;
             }
             case "renew": {
-                Map<String, String> q = signed(str(c, "url"), false);
+                Map<String, String> q = signed(CameraStandIn.str(c, "url"), false);
                 ok = q != null;
                 if (ok) {
-                    String u = str(c, "url");
+                    String u = CameraStandIn.str(c, "url");
                     r.addProperty("url", url(u.substring(u.indexOf('/', 7), u.indexOf("&expires="))));
                 }
                 break;
@@ -467,12 +467,8 @@ public class CameraRecordings {
         return JsonParser.parseString(new String(f, 1, f.length - 1, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static long num(JsonObject o, String key) {
-        return parseLong(str(o, key));
+        return parseLong(CameraStandIn.str(o, key));
     }
 
     private static long parseLong(String s) {

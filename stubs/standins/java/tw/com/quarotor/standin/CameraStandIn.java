@@ -955,7 +955,7 @@ public class CameraStandIn {
         return o.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 

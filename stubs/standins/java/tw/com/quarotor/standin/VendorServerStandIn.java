@@ -96,14 +96,6 @@ public class VendorServerStandIn {
             nextMobileId = Math.max(nextMobileId, m.getAsJsonObject().get("mobile_id").getAsInt() + 1);
     }
 
-    static File defaultDataFile() {
-        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File f = new File(dir, "stubs/standins/vendor.json");
-            if (f.isFile()) return f;
-        }
-        return new File("stubs/standins/vendor.json");
-    }
-
     /** Starts serving on 127.0.0.1:port (0 = any free port) and returns the bound port. */
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -824,7 +816,7 @@ public class VendorServerStandIn {
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
-        VendorServerStandIn standIn = new VendorServerStandIn(args.length > 1 ? new File(args[1]) : defaultDataFile());
+        VendorServerStandIn standIn = new VendorServerStandIn(args.length > 1 ? new File(args[1]) : AccessServerStandIn.standInFile("vendor.json"));
         standIn.setLog(System.out);
         System.out.println("listening on 127.0.0.1:" + standIn.start(port));
         CountDownLatch done = new CountDownLatch(1);
