@@ -23,13 +23,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import tw.com.quarotor.android.bean.DeviceConnectResultBean;
 import tw.com.quarotor.android.bean.QueryDeviceHddBean;
 import tw.com.quarotor.android.bean.QueryDeviceInfoBean;
 import tw.com.quarotor.android.bean.QueryDeviceSmbSettingBean;
 import tw.com.quarotor.android.bean.UpnpSearchResultBean;
 import tw.com.quarotor.standin.CameraStandIn;
 
-/** LAN search, device query and IP change through the app's MyGeoUtilityLib, against two camera stand-ins. */
+/** LAN search, device query, IP and attribute change through the app's MyGeoUtilityLib, against two camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeviceQueryTest {
@@ -113,6 +114,24 @@ public class DeviceQueryTest {
 
         lib.queryDeviceHdd("127.0.0.1", lobbyPort, "viewer", "wrong");
         assertEquals(2, await(21).getInt("queryLoginResult")); // INVALID_USER_PASSWD
+    }
+
+    @Test
+    public void changedAttributesTakeTheNextConnectToTheOtherCameraWithItsLogin() throws Exception {
+        CameraStandIn gate = new CameraStandIn("Gate camera", "guard", "guard123", "Gate");
+        int gatePort = gate.start(0);
+        try {
+            long device = lib.createFavorDevice("127.0.0.1", porchPort, 80, "viewer", "viewer123", 0, false);
+            assertTrue(lib.modifyDeviceAttributes(device, "127.0.0.1", gatePort, 80, "guard", "guard123", 0));
+            lib.connectDevice(device, 0, 1);
+            Bundle b = await(4);
+            assertEquals(0, b.getInt("deviceConnectResult"));
+            assertEquals(Arrays.asList("Gate"), ((DeviceConnectResultBean) b.getSerializable("deviceConnectResultBean")).getDevice_cameras_name());
+            lib.disconnectDevice(device);
+            assertFalse(lib.modifyDeviceAttributes(-1, "127.0.0.1", gatePort, 80, "guard", "guard123", 0));
+        } finally {
+            gate.stop();
+        }
     }
 
     /** The next message the library sent its handlers, which must be of that kind. */

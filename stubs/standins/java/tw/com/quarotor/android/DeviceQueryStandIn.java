@@ -49,7 +49,10 @@ import tw.com.quarotor.android.GeolibObjectKey.GEO_QUERY_MORE_QUERY_FLAGS;
  * <li>{@link #changeDeviceIp} / {@link #changeDeviceHostName}: at once, as GeoLib's parameter
  *     names give them: log in to hostName:port, send the new settings (with the serial number,
  *     which the device checks against its MAC when given); true when the device took them.
- * <li>modifyDeviceBehavior / modifyDeviceAttributes: no code of the app calls them; false.
+ * <li>{@link #modifyDeviceAttributes}: puts the JSON's keys into the parameters of the device
+ *     ShadowGeoLib holds (a qrcode device's address resolved again); its next connect uses them.
+ *     False for an unknown handle or text that is not JSON.
+ * <li>modifyDeviceBehavior: no code of the app calls it; false.
  * </ul>
  */
 final class DeviceQueryStandIn {
@@ -165,7 +168,13 @@ final class DeviceQueryStandIn {
     }
 
     static boolean modifyDeviceAttributes(long deviceHandle, String deviceAttributes) {
-        return false;
+        JSONObject params = ShadowGeoLib.deviceParams(deviceHandle), m = ServerCallsStandIn.parse(deviceAttributes);
+        if (params == null || m == null) return false;
+        synchronized (params) {
+            ServerCallsStandIn.merge(params, m);
+            ServerCallsStandIn.resolveDevice(params);
+        }
+        return true;
     }
 
     // ------------------------------------------------------------------ answers

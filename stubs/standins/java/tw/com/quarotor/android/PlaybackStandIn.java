@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -116,14 +115,7 @@ final class PlaybackStandIn {
         JSONObject m = parse(deviceBehavior);
         if (d == null || m == null) return false;
         synchronized (d) {
-            try {
-                for (Iterator<String> k = m.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    d.params.put(key, m.get(key));
-                }
-            } catch (JSONException e) {
-                return false;
-            }
+            ServerCallsStandIn.merge(d.params, m);
             d.disconnect();
         }
         return true;

@@ -619,7 +619,7 @@ final class ServerCallsStandIn {
         }
     }
 
-    private static void merge(JSONObject into, JSONObject from) {
+    static void merge(JSONObject into, JSONObject from) {
         if (from == null) return;
         synchronized (from) {
             for (Iterator<String> it = from.keys(); it.hasNext(); ) {
@@ -629,7 +629,7 @@ final class ServerCallsStandIn {
         }
     }
 
-    private static JSONObject parse(String s) {
+    static JSONObject parse(String s) {
         try {
             return new JSONObject(s);
         } catch (JSONException | NullPointerException e) {

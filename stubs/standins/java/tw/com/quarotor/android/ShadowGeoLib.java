@@ -572,7 +572,7 @@ public class ShadowGeoLib {
             int port;
             String user, password;
             int cameraIndex;
-            synchronized (device) {
+            synchronized (device.params) {
                 ip = device.params.optString("ip");
                 port = device.params.optInt("command_port");
                 user = device.params.optString("username");
