@@ -95,7 +95,7 @@ final class PlaybackStandIn {
 
     /** A new handle for the camera the JSON names; -1 when it is not JSON. */
     static long createPlaybackDevice(String extraJson) {
-        JSONObject p = parse(extraJson);
+        JSONObject p = ServerCallsStandIn.parse(extraJson);
         if (p == null) return -1;
         long h = ShadowGeoLib.nextHandle.getAndIncrement();
         devices.put(h, new Device(h, ServerCallsStandIn.resolveDevice(p)));
@@ -112,7 +112,7 @@ final class PlaybackStandIn {
     /** Changes the device's keys; the next request logs in with them. */
     static boolean modifyPlaybackDevice(long deviceHandle, String deviceBehavior) {
         Device d = devices.get(deviceHandle);
-        JSONObject m = parse(deviceBehavior);
+        JSONObject m = ServerCallsStandIn.parse(deviceBehavior);
         if (d == null || m == null) return false;
         synchronized (d) {
             ServerCallsStandIn.merge(d.params, m);
@@ -123,7 +123,7 @@ final class PlaybackStandIn {
 
     static String sendFavorDevicesGetDataRequest(long deviceHandle, String method) {
         Device d = devices.get(deviceHandle);
-        JSONObject m = parse(method);
+        JSONObject m = ServerCallsStandIn.parse(method);
         if (d == null || m == null) return null;
         JSONObject q;
         switch (m.optString("command")) {
@@ -145,7 +145,7 @@ final class PlaybackStandIn {
 
     static boolean sendFavorDevicesPlaybackRequest(long deviceHandle, String extraJson) {
         Device d = devices.get(deviceHandle);
-        JSONObject q = parse(extraJson);
+        JSONObject q = ServerCallsStandIn.parse(extraJson);
         if (d == null || q == null) return false;
         switch (q.optString("request")) {
             case "playback_list":
@@ -634,14 +634,6 @@ final class PlaybackStandIn {
     private static JSONObject ok(JSONObject r) throws IOException {
         if (!r.optBoolean("ok")) throw new IOException("the camera has no such recording");
         return r;
-    }
-
-    private static JSONObject parse(String json) {
-        try {
-            return json == null ? null : new JSONObject(json);
-        } catch (JSONException e) {
-            return null;
-        }
     }
 
     private static JSONObject obj(Object... keysAndValues) {

@@ -149,12 +149,8 @@ public class ShadowGeoLib {
     /** A new handle for the device the JSON describes; -1 when it is not JSON. */
     @Implementation
     protected long createFavorDevice(String extraJson) {
-        JSONObject params;
-        try {
-            params = new JSONObject(extraJson);
-        } catch (JSONException | NullPointerException e) {
-            return -1;
-        }
+        JSONObject params = ServerCallsStandIn.parse(extraJson);
+        if (params == null) return -1;
         return addDevice(ServerCallsStandIn.resolveDevice(params));
     }
 
