@@ -327,9 +327,9 @@ public class GeoLib {
     public static void httpResponse_callBack_jni(final long handle,
                                                  final String requestJsonString,
                                                  final String responseJsonString) {
-        // Every request is logged at info level in full, before the listener check, so this
-        // logging happens even when no listener is set.
-        Log.i(TAG, "httpResponse_callBack_jni requestJsonString: " + requestJsonString);
+        // Every callback is logged at info level with its handle only, before the listener check,
+        // so this logging happens even when no listener is set.
+        Log.i(TAG, "httpResponse_callBack_jni handle: " + handle);
         if (mGeoLibCallbacklistener != null) {
             try {
                 // The request JSON must carry "type", "uri" and "content". getInt and getString
