@@ -25,13 +25,13 @@ public class MyFuture<T> implements Future {
 
         synchronized (lock) {
             // After a successful cancel this recheck sees the latch at zero, so the method returns
-            // false even when it did cancel the future.
+            // true when it did cancel the future.
             cancelled = !isDone();
 
             if (cancelled) {
                 this.cancelled = true;
                 countDownLatch.countDown();
-                cancelled = !isDone();
+                cancelled = isDone();
             }
         }
 
