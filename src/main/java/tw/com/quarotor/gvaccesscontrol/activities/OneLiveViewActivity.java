@@ -70,6 +70,7 @@ public class OneLiveViewActivity extends Activity {
     private static final String BUNDLE_DATA_KEY_EVENT_MSG = "msg";
     private long recordUtc = 0;              //record utc start
     private boolean isOverTime = false;     //over wait time
+    private boolean isLiveViewStarted = false; //live view was resumed at least once
     private static final String gcm = "GCM"; //start from gcm
     private final int TELEPHON_STATE_IDLE = 0x00000000;
     private boolean isRunGcm = false;       //true:gcm,false:reback
@@ -421,6 +422,7 @@ public class OneLiveViewActivity extends Activity {
                 isHDecode = false;
                 oneLiveView.setLoadingViewOpen();
                 oneLiveView.onResume(myDeviceInfoBean, isStream1, isAudioControlPanelOn);
+                isLiveViewStarted = true;
                 if (isHDecode) {
                     setLiveViewImplement(OneLiveView.LIVE_VIEW_DRAWING_TYPE.HARD_WARE_DECODE);
                 } else {
@@ -468,7 +470,7 @@ public class OneLiveViewActivity extends Activity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         // disconnect device.
-        if (oneLiveView != null && !isOverTime) {
+        if (oneLiveView != null && (!isOverTime || isLiveViewStarted)) {
             oneLiveView.disconnectDevice();
             Log.d(TAG, "ccc_disconnectDevice execute: " + myDeviceInfoBean.getDeviceId());
             oneLiveView.onDestroy();
