@@ -198,7 +198,7 @@ public class ASManagerDeviceListsInfo {
 		requestServlet.setParamter("timestamp", ""+Calendar.getInstance().getTimeInMillis());
 		requestServlet.setTimeout(20);
 		loginResult = requestServlet.goPost();
-		Log.d(TAG, "loginResult: "+loginResult);
+		Log.d(TAG, "loginResult received.");
 		// "EXCEPTION" is the text this code checks for as a request failure; it is logged and the
 		// method returns false.
 		if("EXCEPTION".equals(loginResult)) //Exception
