@@ -237,10 +237,10 @@ public class Constants {
     public static final String DEVICE_DOOR_LOCAL_FORCE_LOCK_MODE   = "LOCAL_FORCE_LOCK_MODE";
     public static final String DEVICE_DOOR_LOCAL_FORCE_UNLOCK_MODE = "LOCAL_FORCE_UNLOCK_MODE";
     /**
-     * This value ends in a comma, unlike every other mode, so a server string without it will not
-     * equal this constant.
+     * Like every other mode, this value has no trailing punctuation, so it matches the server
+     * string exactly.
      */
-    public static final String DEVICE_DOOR_LOCAL_LOCK_DOWN_MODE  = "LOCAL_LOCK_DOWN_MODE,";
+    public static final String DEVICE_DOOR_LOCAL_LOCK_DOWN_MODE  = "LOCAL_LOCK_DOWN_MODE";
     public static final String DEVICE_DOOR_REMOTE_FORCE_LOCK_MODE   = "REMOTE_FORCE_LOCK_MODE";
     public static final String DEVICE_DOOR_REMOTE_FORCE_UNLOCK_MODE = "REMOTE_FORCE_UNLOCK_MODE";
     public static final String DEVICE_DOOR_REMOTE_LOCK_DOWN_MODE     = "REMOTE_LOCK_DOWN_MODE";
