@@ -37,6 +37,7 @@ public class MyYUVByteBufferMap {
         if(!getLockFlag()){
 
             setLockFlag(true);
+            try{
 
             ByteBuffer yBuffer=map.get("y");
             ByteBuffer uBuffer=map.get("u");
@@ -60,7 +61,9 @@ public class MyYUVByteBufferMap {
                 map.put("v", vBuffer);
             }
 
-            setLockFlag(false);
+            }finally{
+                setLockFlag(false);
+            }
         }
     }
 
