@@ -55,6 +55,7 @@ public class ConfigHostDetailFragment extends Fragment {
     public static final int MODE_EDIT = 2;
     private int mMode = MODE_ADD;
     private String oldServerName = "";
+    private boolean isViewInitialized = false;
 
     @Nullable
     @Override
@@ -80,13 +81,19 @@ public class ConfigHostDetailFragment extends Fragment {
 
         // During startup, check if arguments are passed to the fragment.
         Bundle args = getArguments();
-        if (args != null) {
+        if (isViewInitialized) {
+            // Keep the current field values; only restore the title reset in onStop
+            if (serverConfigureBean != null && getActivity() instanceof NewMainActivity) {
+                ((NewMainActivity) getActivity()).getSupportActionBar().setTitle(serverConfigureBean.getServerName());
+            }
+        } else if (args != null) {
             // Set article based on argument passed in
             updateArticleView(args.getInt(ARG_POSITION), (ServerConfigureBean) args.getSerializable(ARG_BEAN), args.getInt(ARG_MODE));
         } else if (currentPosition != -1) {
             // Set article based on saved instance state defined during onCreateView
             updateArticleView(currentPosition, serverConfigureBean, mMode);
         }
+        isViewInitialized = true;
 
         if (getActivity() != null) {
             // 讀取本地版號
