@@ -68,6 +68,9 @@ public class ConfigMainFragment extends Fragment {
         // Phone: the list fills the single container and goes on the back stack, which
         // detectNeedOrNotGoBack later pops.
         if (!isPad) {
+            // Child fragments and the back stack are restored from saved state.
+            if (null != savedInstanceState)
+                return;
             // Start with ConfigHostListFragment, add to the back stack
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             Fragment ConfigHostListFrag = getChildFragmentManager().findFragmentByTag(ConfigHostListFragment.class.getSimpleName());
@@ -93,13 +96,15 @@ public class ConfigMainFragment extends Fragment {
 
             getChildFragmentManager().beginTransaction().replace(R.id.listview_fragment_container, ConfigHostListFrag, ConfigHostListFragment.class.getSimpleName()).commit();
 
-            ConfigHostDetailFragment configHostDetailFrag = new ConfigHostDetailFragment();
+            if (null == getChildFragmentManager().findFragmentByTag(ConfigHostDetailFragment.class.getSimpleName())) {
+                ConfigHostDetailFragment configHostDetailFrag = new ConfigHostDetailFragment();
 
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.add(R.id.vg_fragment_container, configHostDetailFrag, ConfigHostDetailFragment.class.getSimpleName());
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(R.id.vg_fragment_container, configHostDetailFrag, ConfigHostDetailFragment.class.getSimpleName());
 
-            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.commit();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.commit();
+            }
         }
     }
 
