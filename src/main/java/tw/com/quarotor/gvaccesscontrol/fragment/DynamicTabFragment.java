@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -101,6 +102,8 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<DataBean> newDatalist = new ArrayList<>();
+                final List<DataList> newDataJsonlists = new ArrayList<>();
                 String deviceLogSetting = ConfigSharedPreferencesUtil.getDeviceLogSetting();
                 // The per-tab key is logKey concatenated with groupKey, so each log and group pair
                 // keeps its own saved order and visibility.
@@ -113,19 +116,19 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                     Log.d(TAG, "Locale language: " + language);
 
                     Gson gson = new Gson();
-                    // This parsing runs off the UI thread while the adapter holds the same
-                    // datalist, so rows are only refreshed after the posted notify below.
+                    // This parsing runs off the UI thread into local lists, which replace the
+                    // adapter's datalist only on the UI thread below.
                     logColumnsJsonData = gson.fromJson(deviceLogSetting, LogColumnsObject.class);
                     logColumnsDynamicObject = gson.fromJson(deviceDynamicLogSetting, LogColumnsDynamicObject.class);
                     // The saved per-tab setting wins; otherwise defaults are taken from the
                     // matching log in the global setting.
                     if (logColumnsDynamicObject != null) {
-                        datalist.clear();
-                        dataJsonlists.clear();
+                        newDatalist.clear();
+                        newDataJsonlists.clear();
                         for (DataList dataJsonlist : logColumnsDynamicObject.getDataList()) {
                             DataBean dataBean = new DataBean();
                             if (dataJsonlist.getGroup().equals(groupKey)) {
-                                dataJsonlists.add(dataJsonlist);
+                                newDataJsonlists.add(dataJsonlist);
                                 dataBean.setData_index(dataJsonlist.getData_index());
                                 dataBean.setGroup(dataJsonlist.getGroup());
 
@@ -147,12 +150,12 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                                     dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
                                 }
 
-                                datalist.add(dataBean);
+                                newDatalist.add(dataBean);
                             }
                         }
                     } else {
-                        datalist.clear();
-                        dataJsonlists.clear();
+                        newDatalist.clear();
+                        newDataJsonlists.clear();
                         //以Log Class來分析不同log對應Group下的Title
                         for (LogList logList : logColumnsJsonData.getLog_List()) {
                             //先分析對應的log名稱
@@ -161,7 +164,7 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                                 for (DataList dataJsonlist : logList.getDataList()) {
                                     DataBean dataBean = new DataBean();
                                     if (dataJsonlist.getGroup().equals(groupKey)) {
-                                        dataJsonlists.add(dataJsonlist);
+                                        newDataJsonlists.add(dataJsonlist);
                                         dataBean.setData_index(dataJsonlist.getData_index());
                                         dataBean.setGroup(dataJsonlist.getGroup());
 
@@ -180,19 +183,26 @@ public class DynamicTabFragment extends Fragment implements IMoveAndSwipeCallbac
                                             dataBean.setTitle(dataJsonlist.getTitle().get(0).getUS());
                                         }
 
-                                        datalist.add(dataBean);
+                                        newDatalist.add(dataBean);
                                     }
                                 }
                             }
                         }
                     }
-                    Log.d(TAG, "groupKey: " + groupKey + " datalist: " + datalist.size());
+                    Log.d(TAG, "groupKey: " + groupKey + " datalist: " + newDatalist.size());
 
                     // The adapter may only be notified on the UI thread; getActivity is null if
                     // the fragment has already detached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Log.d("UI thread", "I am the UI thread");
+                            datalist.clear();
+                            datalist.addAll(newDatalist);
+                            dataJsonlists.clear();
+                            dataJsonlists.addAll(newDataJsonlists);
                             myAdapter.notifyDataSetChanged();
                         }
                     });
