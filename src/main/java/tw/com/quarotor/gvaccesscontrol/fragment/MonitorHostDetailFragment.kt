@@ -220,7 +220,7 @@ class MonitorHostDetailFragment : Fragment() {
                     // An event can only be cleared when its name appears in the device status
                     // string. contains() does a substring match, so a status holding "ALARM" in
                     // any form enables the dialog.
-                    if (deviceInfoBean!!.status.contains(imgText[position])) {
+                    if (deviceInfoBean!!.status?.contains(imgText[position]) == true) {
                         isCanClean = true
                         val str = getStatusDisplayText(imgText[position])
                         val dialog_cleanEvent = AlertDialog.Builder(getActivity())
@@ -521,6 +521,7 @@ class MonitorHostDetailFragment : Fragment() {
         // DVR-type sources (anything except IPCAMERA and VIDEOSERVER) always use the
         // bitmap-polling runnable, with no brand check.
         if ("IPCAMERA" != dvrType && "VIDEOSERVER" != dvrType) {
+            isRunGVIPCameraFlag = false
             getImageRunnable = GetImageRunnable(dvrInfoBean)
             getImageRunnable?.let {
                 getImageHandler.post(it)
@@ -548,7 +549,9 @@ class MonitorHostDetailFragment : Fragment() {
                 // The bitmap path shows the ImageView container and hides the GL surface. The else
                 // branch below does the reverse.
                 vg_liveviewDvrContainer!!.visibility = View.VISIBLE
-                glSurfaceView.visibility = View.GONE
+                if (::glSurfaceView.isInitialized) {
+                    glSurfaceView.visibility = View.GONE
+                }
                 getImageRunnable = GetImageRunnable(dvrInfoBean)
                 getImageRunnable?.let {
                     getImageHandler.post(it)
@@ -793,7 +796,9 @@ class MonitorHostDetailFragment : Fragment() {
                         iv_liveviewDvr!!.setImageBitmap(null)
                         vg_liveviewDvrContainer!!.visibility = View.GONE
                         //Not sure wether if it's better setting this GLView as invisible rather than remove it.
-                        glSurfaceView.visibility = View.GONE
+                        if (::glSurfaceView.isInitialized) {
+                            glSurfaceView.visibility = View.GONE
+                        }
                         setCameraStatus(CameraSatus.CAMERA_STATUS_CONNECT_LOST)
                     }
                 }
