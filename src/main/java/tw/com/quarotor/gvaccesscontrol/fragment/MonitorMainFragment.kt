@@ -225,7 +225,9 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
         try {
             tmpServerConfigureList = XmlUtil.getDataFromXml(File(MainApplication.getAppContext().getExternalFilesDir(null), "ServerConfigure.xml").path)
         } catch (e: Throwable) {
-            Toast.makeText(activity, "Exception: $e", Toast.LENGTH_SHORT).show()
+            mCheckDeviceStatusHandler.post {
+                activity?.let { Toast.makeText(it, "Exception: $e", Toast.LENGTH_SHORT).show() }
+            }
             tmpServerConfigureList = null
         }
 
@@ -369,7 +371,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
 
         val result = mRequestServlet.goPost()
 
-        Log.d(TAG, "loginResult: $result")
+        Log.d(TAG, "loginResult received.")
         if ("EXCEPTION" == result) {
             porInfo.level2InfoList = null
             porInfo.client_guid = null
@@ -631,6 +633,13 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
          */
         var wait_time = 30
 
+        private fun clearStartConnect() {
+            val tmpServer = GlobalVar.getDeviceInfoList()[mLevel1IndexInList]
+            if (tmpServer != null && tmpServer.client_guid == mClient_guid) {
+                tmpServer.isStartConnect = false
+            }
+        }
+
         override fun run() {
             Log.d(TAG, "serverName:$mServerName GetUpdateDeviceStatus_Thread start() ,client_guid:$mClient_guid")
             var result = ""
@@ -783,11 +792,13 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                             }
                         } else {
                             Log.d(TAG, "GetUpdateDeviceStatus_Thread stop!")
+                            clearStartConnect()
                         }
                     }
 
                 } else {
                     Log.d(TAG, "GetUpdateDeviceStatus_Thread stop!")
+                    clearStartConnect()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
