@@ -28,7 +28,7 @@ class DismissNotificationActivity : Activity() {
 
             val fiMissCall: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
-                    context, 0, hideIntent,
+                    context, notificationId, hideIntent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
