@@ -779,10 +779,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 MainApplication.getAppContext().getString(R.string.notification_group_door_bell_id)
             val groupName =
                 MainApplication.getAppContext().getString(R.string.notification_group_door_bell_name)
-            // Creating a group that already exists is harmless, so this runs on every call.
-            notificationManager.createNotificationChannelGroup(
-                NotificationChannelGroup(groupId, groupName)
-            )
+            // Creating a group that already exists is harmless, so this runs on every call from Oreo on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannelGroup(
+                    NotificationChannelGroup(groupId, groupName)
+                )
+            }
 
             // actually Android call screen id
             val channelId = MainApplication.getAppContext()
