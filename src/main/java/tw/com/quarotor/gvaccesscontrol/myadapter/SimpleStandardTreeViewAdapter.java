@@ -356,9 +356,9 @@ public class SimpleStandardTreeViewAdapter extends AbstractTreeViewAdapter<Long>
         if (info.isWithChildren()) {
             super.handleItemClick(view, id);
         } else {
-            // A null client GUID here throws, unlike updateView, which treats null like an empty
-            // GUID.
-            if (info.getLevel() == 2 && !(nodeMap.get((int) idLong.longValue()).getClient_guid().equals(""))) {     // Level 2
+            // A null client GUID here is treated like an empty GUID, as in updateView.
+            if (info.getLevel() == 2 && nodeMap.get((int) idLong.longValue()).getClient_guid() != null
+                    && !(nodeMap.get((int) idLong.longValue()).getClient_guid().equals(""))) {     // Level 2
                 ((MonitorMainFragment) monitorHostListFragment.getParentFragment())
                         .onArticleSelected(idLong, nodeMap.get((int) idLong.longValue()));
                 Log.d(TAG, "MonitorMainFragment transaction to MonitorHostDetailFragment!!!");
