@@ -528,7 +528,7 @@ public class OneLiveView extends FrameLayout {
             @Override
             public void changeEmailStatusCommandCallback(int resultCode, boolean isEmailSupport, boolean isEnable) {
                 if (oneViewCallBackFunction != null) {
-                    oneViewCallBackFunction.changeEmailStatusCommandCallback(resultCode,isEmailSupport,isEnable);
+                    oneViewCallBackFunction.changeEmailStatusCommandCallback(resultCode,isEnable,isEmailSupport);
                 }
             }
 
@@ -603,7 +603,8 @@ public class OneLiveView extends FrameLayout {
                 // Frames go straight to the current delegate. setLiveViewImplement replaces that
                 // delegate, so frames arriving during a switch go to whatever delegate is assigned
                 // at that moment.
-                liveViewDelegate.setData(imageData);
+                ILiveViewDelegateBase currentDelegate = liveViewDelegate;
+                if (currentDelegate != null) currentDelegate.setData(imageData);
 				if(imageData.getDataType() == 2 && liveViewDelegate != null && !(liveViewDelegate instanceof ILiveViewDelegateHDecode)){
 					Log.w(TAG, "很怪耶~怎麼會有影像資料是raw data,但是我的drawer 是yuv的??怪!!");
 				}
@@ -895,8 +896,8 @@ public class OneLiveView extends FrameLayout {
                         ((ImageView)v).setImageResource(R.drawable.btn_audio_active);
                     }
 
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
-                    // Only the release that follows an active press stops sending and closes the
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() ==  MotionEvent.ACTION_CANCEL){
+                    // Only the release or cancel that follows an active press stops sending and closes the
                     // dump file.
                     if(mIsSendAudioToCam){
                         mIsSendAudioToCam = false;
@@ -1842,6 +1843,13 @@ public class OneLiveView extends FrameLayout {
         // This always runs, even when nothing is recording, so that any reader thread is joined
         // and the recorder released.
         stopSendAudioData();
+        if(audioRecordFop != null){
+            try {
+                audioRecordFop.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if(liveViewDelegate != null){
             liveViewDelegate.onDestroy();
         }
