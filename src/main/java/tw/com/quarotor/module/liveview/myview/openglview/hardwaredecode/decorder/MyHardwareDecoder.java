@@ -161,7 +161,11 @@ public class MyHardwareDecoder {
 
                         if (mSCodec != null) {
                             Log.d(TAG, "Hardware_Decode_release()333!!!");
-                            mSCodec.stop();
+                            try {
+                                mSCodec.stop();
+                            } catch (Exception se) {
+                                se.printStackTrace();
+                            }
                             mSCodec.release();
                         }
                     }
