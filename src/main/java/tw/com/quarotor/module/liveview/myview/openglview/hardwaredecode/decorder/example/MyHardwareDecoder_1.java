@@ -286,12 +286,15 @@ public class MyHardwareDecoder_1 {
                 break;
 
             /* --- Queue Input Buffer --- */
-            if (this.mSCodec != null) {
-                synchronized (this.mSCodec) {
+            MediaCodec codec = this.mSCodec;
+            if (codec != null) {
+                synchronized (codec) {
+                    if (this.mSCodec == null)
+                        break;
                     try {
                         // 取得可用的inputbuffer index, 若沒有，等3秒
                         // 1. 若此時沒有可用的codec buffer，則返回-1
-                        // 2. 若=0，則表示該buffer閒置，可以輸入需要decode的資料
+                        // 2. 若>=0，則表示該buffer閒置，可以輸入需要decode的資料
                         inIndex = this.mSCodec.dequeueInputBuffer(3000000);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -310,8 +313,8 @@ public class MyHardwareDecoder_1 {
                 }
             }
 
-            // -1 is fail, 0 is success
-            if (inIndex == 0) {
+            // -1 is fail, 0 or more is success
+            if (inIndex >= 0) {
 
                 ByteBuffer buffer = inputBuffers[inIndex];
 
@@ -320,9 +323,18 @@ public class MyHardwareDecoder_1 {
 
                         /* --- IO --- */
                         DeviceVideoInfoRawDataBean video = mDataQueue.popData();
-                        // When the queue is empty, continue skips the output step and starts the
-                        // loop again from the input dequeue.
+                        // When the queue is empty, the input buffer is handed back empty, and
+                        // continue skips the output step and starts the loop again from the input
+                        // dequeue.
                         if (video == null){
+                            codec = this.mSCodec;
+                            if (codec != null) {
+                                synchronized (codec) {
+                                    if (this.mSCodec == codec) {
+                                        codec.queueInputBuffer(inIndex, 0, 0, 0, 0);
+                                    }
+                                }
+                            }
                             continue;
                         }
 
@@ -347,8 +359,11 @@ public class MyHardwareDecoder_1 {
                         // with the EOS flag.
                         if (sampleSize < 0) {
 
-                            if (this.mSCodec != null) {
-                                synchronized (this.mSCodec) {
+                            codec = this.mSCodec;
+                            if (codec != null) {
+                                synchronized (codec) {
+                                    if (this.mSCodec == null)
+                                        break;
                                     this.mSCodec.queueInputBuffer(inIndex, 0, 0,
                                             0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 }
@@ -356,8 +371,11 @@ public class MyHardwareDecoder_1 {
 
                         } else {
                             /** 將buffer內容丟給解碼器處理，結果會放到OutputBuffers */
-                            if (this.mSCodec != null) {
-                                synchronized (this.mSCodec) {
+                            codec = this.mSCodec;
+                            if (codec != null) {
+                                synchronized (codec) {
+                                    if (this.mSCodec == null)
+                                        break;
 
 
                                     try {
@@ -378,8 +396,11 @@ public class MyHardwareDecoder_1 {
 
                 /* --- Dequeue OutPut Buffer --- */
 
-                if (this.mSCodec != null) {
-                    synchronized (this.mSCodec) {
+                codec = this.mSCodec;
+                if (codec != null) {
+                    synchronized (codec) {
+                        if (this.mSCodec == null)
+                            break;
 
 
                         try {
@@ -470,10 +491,13 @@ public class MyHardwareDecoder_1 {
         }
 
         // Final stop and release. mSCodec is not set to null here.
-        if (this.mSCodec != null) {
-            synchronized (this.mSCodec) {
-                this.mSCodec.stop();
-                this.mSCodec.release();
+        MediaCodec codec = this.mSCodec;
+        if (codec != null) {
+            synchronized (codec) {
+                if (this.mSCodec != null) {
+                    this.mSCodec.stop();
+                    this.mSCodec.release();
+                }
             }
         }
 
