@@ -67,12 +67,12 @@ public class MyHardwareDecoder_file {
     /**
      * Set by the input thread when no input buffer is free. The output loop waits for it.
      */
-    boolean inputBufferFull = false;
+    volatile boolean inputBufferFull = false;
 
     /**
      * Set by the input thread when it stops feeding. This also lets the output loop start.
      */
-    boolean endOfStream = false;
+    volatile boolean endOfStream = false;
 
 
     public boolean isInit() {
@@ -457,12 +457,12 @@ public class MyHardwareDecoder_file {
                 } else {
                     long presentationTimeUs = extractor.getSampleTime();
                     mSCodec.queueInputBuffer(mInputBufIndex, 0, sampleSize, presentationTimeUs, 0);
-                    // advance returns false after the last sample. endOfStream is then set, but no
-                    // EOS buffer is queued.
+                    // advance returns false after the last sample. The loop goes on, so the next
+                    // read returns no sample and an EOS buffer is queued.
                     if(extractor.advance()){
                         if(DEBUG_FLG) Log.d(TAG, "aaaa");
-                        continue;
                     }
+                    continue;
                 }
                 if(DEBUG_FLG) Log.d(TAG, "End-Of-Stream");
                 endOfStream = true;
@@ -492,15 +492,17 @@ public class MyHardwareDecoder_file {
     }
 
     /**
-     * Only records the flag. Unlike success, the error and timeout setters do not call the
-     * listener.
+     * Records the flag. Like success, the error and timeout setters call the listener when the
+     * flag is raised.
      */
     public void setDecodeError(boolean decodeError) {
         this.decodeError = decodeError;
+        if (decodeError && mCallbackListener != null) mCallbackListener.notifyDecodeError();
     }
 
     public void setDecodeTimeOutError(boolean decodeTimeOutError) {
         this.decodeTimeOutError = decodeTimeOutError;
+        if (decodeTimeOutError && mCallbackListener != null) mCallbackListener.notifyDecodeTimeOutError();
     }
 
     public void setDecode_success(boolean decode_success) {
