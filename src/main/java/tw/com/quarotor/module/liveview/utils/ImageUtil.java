@@ -159,6 +159,8 @@ public class ImageUtil
         {
             FileOutputStream fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush( );
+            fos.close( );
         }
 		catch ( FileNotFoundException e )
 		{
