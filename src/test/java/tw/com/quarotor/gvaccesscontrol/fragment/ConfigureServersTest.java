@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +40,15 @@ import tw.com.quarotor.standin.AccessServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureServersTest {
 
+    private ActivityController<NewMainActivity> controller;
     private NewMainActivity main;
     private File xml;
     private AccessServerStandIn server;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        main = controller.get();
         xml = new File(main.getExternalFilesDir(null), "ServerConfigure.xml");
         xml.delete();
     }
@@ -158,6 +161,10 @@ public class ConfigureServersTest {
         assertEquals("admin123", text(R.id.et_password));
         type(R.id.et_server_name, "Site B");
         type(R.id.et_port, "8091");
+        // the app sent to the background and back keeps what was typed
+        controller.pause().stop().restart().resume();
+        idle();
+        assertEquals("Site B", text(R.id.et_server_name));
         click(R.id.btn_modify_host);
         confirm();
         assertEquals(1, saved().size());

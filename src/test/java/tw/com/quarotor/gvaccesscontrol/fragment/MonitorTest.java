@@ -208,6 +208,15 @@ public class MonitorTest {
         waitUntil("the alarm unlit", () -> icon(grid.getChildAt(0), R.id.iv_icon) == R.drawable.alarm_a);
         assertEquals(R.drawable.held_open_b, icon(grid.getChildAt(5), R.id.iv_icon));
 
+        // sent to the background, the pending poll ends; back again, the detail follows the door again
+        controller.pause().stop();
+        standIn.setDoorStatus(1, 2, "ENABLE", "HELD_OPEN");
+        waitUntil("the poll to end", () -> !GlobalVar.getDeviceInfoList().get(0).isStartConnect());
+        controller.restart().resume();
+        startStatusRefresh();
+        standIn.setDoorStatus(1, 2, "ENABLE", "ALARM", "HELD_OPEN");
+        waitUntil("the alarm lit again", () -> icon(grid.getChildAt(0), R.id.iv_icon) == R.drawable.alarm_b);
+
         // leaving the detail while a snapshot is on its way ends the polling without a crash
         main.onBackPressed();
         pump(1500);
@@ -250,6 +259,15 @@ public class MonitorTest {
         requests.reset();
         waitUntil("the lobby camera's snapshots", () -> requestLog().contains("dvr_id=1, cam_id=1"));
         assertFalse(requestLog().contains("dvr_id=2"));
+
+        // a camera the library draws, then the recorder again: its snapshots show again
+        View picture = main.findViewById(R.id.vg_liveview_dvr_container);
+        main.findViewById(R.id.btn_switch_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitUntil("the picture hidden", () -> picture.getVisibility() == View.GONE);
+        main.findViewById(R.id.btn_switch_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil("the recorder's picture", () -> picture.getVisibility() == View.VISIBLE);
     }
 
     @Test
