@@ -29,7 +29,7 @@ import tw.com.quarotor.android.bean.DeviceVideoInfoRawDataBean;
 import tw.com.quarotor.android.bean.PlaybackListInfoBean;
 import tw.com.quarotor.standin.CameraStandIn;
 
-/** Playback (issue 12): a day's recordings of the camera stand-in, listed and played through the library. */
+/** Playback: a day's recordings of the camera stand-in, listed and played through the library. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlaybackTest {

@@ -34,7 +34,7 @@ import tw.com.quarotor.android.bean.CloudVsmDeviceInfoBean;
 import tw.com.quarotor.android.bean.MobileDeviceInfo;
 import tw.com.quarotor.standin.VendorServerStandIn;
 
-/** The library's server calls (issue #13) against the vendor's servers' stand-in. */
+/** The library's server calls against the vendor's servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ServerCallsTest {

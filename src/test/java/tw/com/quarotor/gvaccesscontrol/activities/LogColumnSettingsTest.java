@@ -36,7 +36,7 @@ import tw.com.quarotor.gvaccesscontrol.R;
 import tw.com.quarotor.gvaccesscontrol.fragment.DynamicTabFragment;
 import tw.com.quarotor.gvaccesscontrol.utils.ConfigSharedPreferencesUtil;
 
-/** Issue #6: the log kinds of the Log setting page, their group tabs and the saved column choices. */
+/** The log kinds of the Log setting page, their group tabs and the saved column choices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h900dp")
 public class LogColumnSettingsTest {

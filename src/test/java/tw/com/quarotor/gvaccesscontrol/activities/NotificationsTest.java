@@ -53,7 +53,7 @@ import tw.com.quarotor.gvaccesscontrol.utils.XmlUtil;
 import tw.com.quarotor.myview.ProgressBarView;
 import tw.com.quarotor.standin.AccessServerStandIn;
 
-/** Issue #7: the notification list, its sync from the servers into the store, and the detail. */
+/** The notification list, its sync from the servers into the store, and the detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h900dp")

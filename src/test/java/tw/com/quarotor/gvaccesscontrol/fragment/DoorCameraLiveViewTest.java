@@ -42,7 +42,7 @@ import tw.com.quarotor.gveye.myview.openglview.GLView;
 import tw.com.quarotor.standin.CameraStandIn;
 
 /**
- * The door detail's IP camera (issue #8): MonitorHostDetailFragment connects it through the
+ * The door detail's IP camera: MonitorHostDetailFragment connects it through the
  * native library (its stand-in, ShadowGeoLib) to the camera stand-in and draws its frames.
  */
 @RunWith(RobolectricTestRunner.class)

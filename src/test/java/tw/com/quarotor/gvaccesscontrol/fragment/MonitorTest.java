@@ -64,7 +64,7 @@ import tw.com.quarotor.gvaccesscontrol.utils.XmlUtil;
 import tw.com.quarotor.standin.AccessServerStandIn;
 
 /**
- * Monitoring (issue 5): the door and lane trees, their operations and the door detail, run through
+ * Monitoring: the door and lane trees, their operations and the door detail, run through
  * NewMainActivity (or the tab screen for two panes) against the server stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
