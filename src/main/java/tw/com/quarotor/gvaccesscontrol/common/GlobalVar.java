@@ -56,12 +56,12 @@ public class GlobalVar {
     }
 
     //根据level2Info的id，找到level3Info；找不到时返回null
-    public static Level3InfoBean findLevel3InfoBeanByLevel2IdAndLevel3Id(int level3_category, int level3_level_1_id,
+    public static Level3InfoBean findLevel3InfoBeanByLevel2IdAndLevel3Id(int level1IndexInList, int level3_level_1_id,
                                                                          String level3_name, int level3_level_2_id,
                                                                          int level_2_id) {
-        // deviceList is indexed by the level3_category value itself, so that value must be a valid
-        // position in the list, or get throws IndexOutOfBoundsException.
-        List<Level2InfoBean> level2InfoList = GlobalVar.getDeviceInfoList().get(level3_category).getLevel2InfoList();
+        // level1IndexInList is the server's position in deviceList, so it must be a valid position
+        // in the list, or get throws IndexOutOfBoundsException.
+        List<Level2InfoBean> level2InfoList = GlobalVar.getDeviceInfoList().get(level1IndexInList).getLevel2InfoList();
         for (Level2InfoBean level2InfoTempBean : level2InfoList) {
             // A level-2 entry matches when its level_1_id equals level3_level_2_id. Inside it, the
             // first level-3 entry whose level_2_id equals level_2_id is returned.
