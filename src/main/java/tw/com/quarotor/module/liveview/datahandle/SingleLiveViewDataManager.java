@@ -405,6 +405,6 @@ public class SingleLiveViewDataManager {
         void hasEventHappen(int Event, long serial, String message);
         void setTextOverlapInfos(List<DeviceVideoInfoBaseBean.TextOverlapInfo> textOverlapInfos);
         void changeDecoderCommandCallback(int resultCode, boolean isYUVDecoder, boolean isDecoderSuccess);
-        void showConnectionSatus(MyDeviceInfoBean deviceIbeanBean);
+        void showConnectionSatus(MyDeviceInfoBean deviceInfoBean);
     }
 }

@@ -793,7 +793,7 @@ public class OneLiveView extends FrameLayout {
             }
 
             @Override
-            public void showConnectionSatus(MyDeviceInfoBean  deviceIbeanBean) {
+            public void showConnectionSatus(MyDeviceInfoBean  deviceInfoBean) {
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putLong(BUNDLE_DATA_KEY_DEVICEID, mdeviceId);
@@ -801,8 +801,8 @@ public class OneLiveView extends FrameLayout {
                 msg.setData(data);
                 viewHandler.sendMessage(msg);
 
-                if (oneViewCallBackFunction != null && deviceIbeanBean != null) {
-                    oneViewCallBackFunction.showConnectResult(deviceIbeanBean.getConnectStatus());
+                if (oneViewCallBackFunction != null && deviceInfoBean != null) {
+                    oneViewCallBackFunction.showConnectResult(deviceInfoBean.getConnectStatus());
                 }
             }
 
@@ -879,11 +879,11 @@ public class OneLiveView extends FrameLayout {
                                     fileType = ".audio";
                                 }
 
-                                File ddd = new File(context.getExternalFilesDir("temp"),"recordAudioData"+fileType);
-                                Log.i(TAG,"saveRecordDataToFile_Write File:" + ddd);
-                                audioRecordFop = new FileOutputStream(ddd);
-                                if (!ddd.exists())
-                                    ddd.createNewFile();
+                                File audioRecordFile = new File(context.getExternalFilesDir("temp"),"recordAudioData"+fileType);
+                                Log.i(TAG,"saveRecordDataToFile_Write File:" + audioRecordFile);
+                                audioRecordFop = new FileOutputStream(audioRecordFile);
+                                if (!audioRecordFile.exists())
+                                    audioRecordFile.createNewFile();
                             } catch (IOException e) {
                                 Log.i(TAG,"saveRecordDataToFile_error:" + e.toString());
                                 e.printStackTrace();
@@ -1646,9 +1646,9 @@ public class OneLiveView extends FrameLayout {
     /**
      * 魚眼dewarp的zoom，僅在delegate為魚眼時執行
      */
-    public void doFisheyeDewarpZoom(float zoom, float touchX, float touchYtouchX, float viewWeight, float vewHeight){
+    public void doFisheyeDewarpZoom(float zoom, float touchX, float touchY, float viewWidth, float viewHeight){
         if(liveViewDelegate != null && liveViewDelegate instanceof ILiveViewDelegateFishEyeDeWrapView){
-            ((MyFishEyeDeWrapViewYuv)liveViewDelegate).doZoom(zoom,touchX,touchYtouchX,viewWeight,vewHeight);
+            ((MyFishEyeDeWrapViewYuv)liveViewDelegate).doZoom(zoom,touchX,touchY,viewWidth,viewHeight);
         }
     }
     /**

@@ -144,9 +144,9 @@ public abstract class AbstractLiveViewDelegateOriginalView extends AbstractLiveV
     }
 
     @Override
-    public void setDeltaZoom(float x, float y, float deltaZoom) {
+    public void setDeltaZoom(float zoom, float pivotX, float pivotY) {
         if (panAndZoomListener_for_liveView != null) {
-            panAndZoomListener_for_liveView.changeZoomData(x, y, deltaZoom);
+            panAndZoomListener_for_liveView.changeZoomData(zoom, pivotX, pivotY);
         }
     }
 }

@@ -22,7 +22,7 @@ public interface ILiveViewDelegateOriginalView extends ILiveViewDelegateBase {
 
     void setDeltaPan(float x, float y, float w, float h);
 
-    void setDeltaZoom(float x, float y, float deltaZoom);
+    void setDeltaZoom(float zoom, float pivotX, float pivotY);
 
     /**
      * Sends single taps on the picture to the single-click callback.

@@ -26,12 +26,12 @@ public class MyOriginalViewYuvWithGLSurfaceView extends AbstractLiveViewDelegate
     private final String TAG = getClass().getSimpleName();
 
     @Override
-    public void initAndStartDraw(final Activity activity, ViewGroup parentView, int screenWidth, int screenHeight, boolean isPipEnable, boolean isPTZControlPin, boolean isPipPin) {
+    public void initAndStartDraw(final Activity activity, ViewGroup parentView, int gridViewNum_x, int gridViewNum_y, boolean showBorderFlag, boolean smallMap, boolean isKeepRatio) {
         this.parentView = parentView;
         this.activity = activity;
         // The parent is cleared first, so it only ever holds this GL view.
         this.parentView.removeAllViews();
-        glSurfaceView = new GLView(activity, screenWidth, screenHeight, isPipEnable, isPTZControlPin, isPipPin, glGraphicsUtil);
+        glSurfaceView = new GLView(activity, gridViewNum_x, gridViewNum_y, showBorderFlag, smallMap, isKeepRatio, glGraphicsUtil);
         this.parentView.addView(glSurfaceView, 0);
     }
 
@@ -81,8 +81,8 @@ public class MyOriginalViewYuvWithGLSurfaceView extends AbstractLiveViewDelegate
     }
 
     @Override
-    public void setEmptyDataByGridIndex(int svID) {
-        glSurfaceView.mRenderer.setEmptyData(svID);
+    public void setEmptyDataByGridIndex(int gridIndex) {
+        glSurfaceView.mRenderer.setEmptyData(gridIndex);
     }
 
     @Override
