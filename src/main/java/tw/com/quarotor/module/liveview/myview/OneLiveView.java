@@ -42,6 +42,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import tw.com.quarotor.android.GeoLibFisheye;
 import tw.com.quarotor.android.GeoUtilityLib;
 import tw.com.quarotor.android.GeolibFisheyeObjectKey;
 import tw.com.quarotor.android.GeolibObjectKey;
@@ -372,11 +373,10 @@ public class OneLiveView extends FrameLayout {
                                 if(!isShowConnectionStatusInfo){
                                     tv_deviceName.setText(" " + deviceInfoBean.getHostname() + " ");
                                 }
-                                Message msg1 = new Message();
                                 // The record and monitor colours depend on whether the overlay is
                                 // visible, so they are refreshed after the overlay has been set
                                 // for the new state.
-                                msg1 = viewHandler.obtainMessage(VIEW_HANDLER_MESSAGE_WHAT_CAM_RECORD_STATUS_CHANGE,deviceInfoBean);
+                                Message msg1 = viewHandler.obtainMessage(VIEW_HANDLER_MESSAGE_WHAT_CAM_RECORD_STATUS_CHANGE,deviceInfoBean);
                                 viewHandler.sendMessage(msg1);
                             }
 
@@ -580,13 +580,13 @@ public class OneLiveView extends FrameLayout {
                 // mode, only type 1 is passed, and only type 1 frames close the loading view and
                 // count toward fps. All other types are ignored.
                 if (isHDecode) {//硬解 不計算fps
-                    if(imageData.getDataType() == 2){
+                    if(imageData.getDataType() == GeoUtilityLib.IMAGE_DATA_TYPE_RAW_DATA){
                         //raw data 才處理
                     }else{
                         return;
                     }
                 } else {//軟解 有計算fps
-                    if(imageData.getDataType() == 1){
+                    if(imageData.getDataType() == GeoUtilityLib.IMAGE_DATA_TYPE_YUV){
                         setLoadingViewClose();
                         long time = System.currentTimeMillis();
 
@@ -605,7 +605,7 @@ public class OneLiveView extends FrameLayout {
                 // at that moment.
                 ILiveViewDelegateBase currentDelegate = liveViewDelegate;
                 if (currentDelegate != null) currentDelegate.setData(imageData);
-				if(imageData.getDataType() == 2 && liveViewDelegate != null && !(liveViewDelegate instanceof ILiveViewDelegateHDecode)){
+				if(imageData.getDataType() == GeoUtilityLib.IMAGE_DATA_TYPE_RAW_DATA && liveViewDelegate != null && !(liveViewDelegate instanceof ILiveViewDelegateHDecode)){
 					Log.w(TAG, "很怪耶~怎麼會有影像資料是raw data,但是我的drawer 是yuv的??怪!!");
 				}
             }
@@ -613,8 +613,6 @@ public class OneLiveView extends FrameLayout {
             public void setAudioDate( DeviceAudioInfoBean deviceAudioInfoBean) {
                 byte[] audioData = deviceAudioInfoBean.getData();
                 long audioDataSize = deviceAudioInfoBean.getData_size();
-                deviceAudioInfoBean.getData_type();
-                deviceAudioInfoBean.getDeviceId();
                 int bytesPerSample = deviceAudioInfoBean.getBytes_per_sample();
                 int sampleRate = deviceAudioInfoBean.getSample_rate();
                 int channelModel = deviceAudioInfoBean.getChannel_mode();
@@ -1069,7 +1067,7 @@ public class OneLiveView extends FrameLayout {
 
             // Hardware decoding is used only above API 14. On API 14 or lower, a hardware request
             // silently falls back to a software YUV drawer, and isHDecode stays false.
-            if (Build.VERSION.SDK_INT > 14) {// ICE(4.0)用不了硬解
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// ICE(4.0)用不了硬解
                 if(type.equals(LIVE_VIEW_DRAWING_TYPE.HARD_WARE_DECODE_WITH_360_PLAYER)){
                     liveViewDelegate = new My360PlayerViewH264();
                     if(liveViewDelegate instanceof My360PlayerViewH264){
@@ -1155,7 +1153,7 @@ public class OneLiveView extends FrameLayout {
             } else {
                 // 版本過低 改用軟解
                 if(isUseTextureViewRender
-                        && Build.VERSION.SDK_INT >= 14) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     liveViewDelegate = new MyOriginalViewYuv();
                     if(myOpenGlBackGroundEnum != null && liveViewDelegate instanceof ILiveViewDelegateOriginalView){
                         ((ILiveViewDelegateOriginalView)liveViewDelegate).setMyOpenGlBackGroundEnum(myOpenGlBackGroundEnum);
@@ -1238,7 +1236,7 @@ public class OneLiveView extends FrameLayout {
         }
         else {
             if(isUseTextureViewRender
-                    && Build.VERSION.SDK_INT >= 14) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 liveViewDelegate = new MyOriginalViewYuv();
                 if(myOpenGlBackGroundEnum != null && liveViewDelegate instanceof ILiveViewDelegateOriginalView){
                     ((ILiveViewDelegateOriginalView)liveViewDelegate).setMyOpenGlBackGroundEnum(myOpenGlBackGroundEnum);
@@ -2368,7 +2366,7 @@ public class OneLiveView extends FrameLayout {
         public void handleMessage(Message msg) {
             if(!Thread.currentThread().isInterrupted()){
                 switch (msg.what) {
-                    case 1:
+                    case GeoLibFisheye.MESSAGE_WHAT_CALL_BACK_FISHEYE_CONTROLLER_INFO:
                         Bundle data = msg.getData();
                         if (data != null) {
                             // Only what == 1 carrying the "fisheyeControllerInfo" bundle entry is

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import tw.com.quarotor.android.GeoUtilityLib;
 import tw.com.quarotor.android.bean.DeviceVideoInfoRawDataBean;
 import tw.com.quarotor.android.bean.DeviceVideoInfoYUVDataBean;
 import tw.com.quarotor.module.liveview.myview.openglview.delegate.callback.HdDecodeCallbackListener;
@@ -116,7 +117,7 @@ final class HardwareDecodeHelper {
             return null;
         }
         DeviceVideoInfoYUVDataBean yuvFrame = new DeviceVideoInfoYUVDataBean();
-        yuvFrame.setDataType(1);
+        yuvFrame.setDataType(GeoUtilityLib.IMAGE_DATA_TYPE_YUV);
         yuvFrame.setDeviceId(deviceId);
         yuvFrame.setDataTimestamp(System.currentTimeMillis());
         yuvFrame.setWidth_y(width);
