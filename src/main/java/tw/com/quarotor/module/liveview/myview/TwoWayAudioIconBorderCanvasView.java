@@ -70,13 +70,13 @@ public class TwoWayAudioIconBorderCanvasView extends View {
 	protected void onDraw(Canvas canvas) {
 		
 		// A sweep of 380 is at least 360, so Canvas draws the whole oval.
-		canvas.drawArc(rect4, (int)0, (int)380, true, paintGray);
+		canvas.drawArc(rect4, 0, 380, true, paintGray);
 		
 		// Two wedges of degree each, starting 1 degree either side of 270 (straight up), so degree
 		// 90 fills about 180 degrees in total.
 		if(degree != 0){
-			canvas.drawArc(rect4, (int)269, (int)degree, true, paintBlue);
-			canvas.drawArc(rect4, (int)271, (int)-degree, true, paintBlue);
+			canvas.drawArc(rect4, 269, degree, true, paintBlue);
+			canvas.drawArc(rect4, 271, -degree, true, paintBlue);
 		}
 		
 		// Requests another frame after every draw, so the view redraws continuously and picks up

@@ -202,8 +202,6 @@ public class PanAndZoomListener implements View.OnTouchListener {
 	 * the bound check follows right away.
 	 */
 	public void setCurrentPan(PointF currentPan) {
-		currentPan.x = currentPan.x;
-		currentPan.y = currentPan.y;
 		panZoomCalculator.currentPan = currentPan;
 
 		panZoomCalculator.onPanZoomChanged();

@@ -242,7 +242,7 @@ public class My360PlayerViewYuv extends AbstractLiveViewDelegate360View {
             int x = (int) (splitW * (deviceVideoInfoBaseBean.getGridView() % gridViewNum_x));
             int y = (int) (splitH * (deviceVideoInfoBaseBean.getGridView() / gridViewNum_x));
 
-            Bitmap bitmap = Bitmap.createBitmap((int) textureW, (int) textureH, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(textureW, textureH, Bitmap.Config.ARGB_8888);
             bitmap = textureView.getBitmap(bitmap);
 
             // Cell width and height are truncated to int, so any remainder pixels on the right and

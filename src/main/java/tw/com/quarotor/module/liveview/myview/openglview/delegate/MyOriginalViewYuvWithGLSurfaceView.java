@@ -12,7 +12,6 @@ import java.util.Map;
 import tw.com.quarotor.android.bean.DeviceVideoInfoBaseBean;
 import tw.com.quarotor.android.bean.DeviceVideoInfoYUVDataBean;
 import tw.com.quarotor.module.liveview.myview.openglview.GLView;
-import tw.com.quarotor.module.liveview.myview.openglview.utils.MyYUVByteBufferMap;
 import tw.com.quarotor.module.liveview.utils.ImageUtil;
 
 /**
@@ -106,7 +105,7 @@ public class MyOriginalViewYuvWithGLSurfaceView extends AbstractLiveViewDelegate
                 // The grid index picks the buffer slot. An index at or past the list size posts a
                 // failure with an empty path instead of throwing.
                 if (glGraphicsUtil.getByteBufferList().size() > position) {
-                    Map<String, byte[]> snapShotObject = ((MyYUVByteBufferMap) glGraphicsUtil.getByteBufferList().get(position)).transferToByteArray();
+                    Map<String, byte[]> snapShotObject = glGraphicsUtil.getByteBufferList().get(position).transferToByteArray();
 
                     String file_image = ImageUtil.snapShotAndSaveToSdCardByYUVData(snapShotFilePath, snapShotObject.get("y"), snapShotObject.get("u"), snapShotObject.get("v"), vi.getWidth_y(), vi.getHeight_y());
                     boolean snapShotResult = false;

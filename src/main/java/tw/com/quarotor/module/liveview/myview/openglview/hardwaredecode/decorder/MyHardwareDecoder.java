@@ -177,9 +177,7 @@ public class MyHardwareDecoder {
     }
 
     private MediaFormat createH264Decoder(int width, int height) {
-        MediaFormat mediaFormat = null;
-        mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, FIX_DECODER_WIDTH, FIX_DECODER_HEIGHT);
-        return mediaFormat;
+        return MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, FIX_DECODER_WIDTH, FIX_DECODER_HEIGHT);
     }
 
     private MediaFormat createMPEG4Decoder(int width, int height) {
@@ -262,7 +260,7 @@ public class MyHardwareDecoder {
             }
 
             try {
-                DeviceVideoInfoRawDataBean videoinfo = DeviceVideoInfoRawDataBean.class.cast(mDataQueue.popData());
+                DeviceVideoInfoRawDataBean videoinfo = mDataQueue.popData();
                 // An empty queue spins: it redraws the current image and polls again with no
                 // sleep.
                 if (videoinfo == null) {
