@@ -274,12 +274,12 @@ public class OneLiveViewActivity extends Activity {
                 String username = deviceInfoBean.getUsername();
                 String password = deviceInfoBean.getPassword();
                 String guid = deviceInfoBean.getClient_guid();
-                String dvr_id = deviceInfoBean.getLevel_1_id() + "";
-                String cam_id = deviceInfoBean.getLevel_2_id() + "";
+                String level_1_id = deviceInfoBean.getLevel_1_id() + "";
+                String level_2_id = deviceInfoBean.getLevel_2_id() + "";
                 boolean isHttps = deviceInfoBean.isHttps();
                 String userAction = "UNLOCK_DOOR";
                 String serverAction = "DOOR_OPERATION";
-                (new DeviceOperation_Thread(OneLiveViewActivity.this, myHandler, host, port, username, password, guid, dvr_id, cam_id, userAction, serverAction, isHttps)).start();
+                (new DeviceOperation_Thread(OneLiveViewActivity.this, myHandler, host, port, username, password, guid, level_1_id, level_2_id, userAction, serverAction, isHttps)).start();
 
                 // eventLogId keeps the android-id default unless a real log id came through the
                 // intent. Only in that case is the server told the event was handled.

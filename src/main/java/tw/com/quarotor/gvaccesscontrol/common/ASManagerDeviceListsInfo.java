@@ -68,8 +68,7 @@ public class ASManagerDeviceListsInfo {
 		String port = serverConfigureBean.getPort();
 		
 		/*取得DB上最後一次的pnid*/
-		List<NotificationBean> notificationBeans = new ArrayList<NotificationBean>();
-		notificationBeans = GvDatabaseManager.getInstance().queryNotificationListInfo(serverConfigureBean.getServerHostUUID());
+		List<NotificationBean> notificationBeans = GvDatabaseManager.getInstance().queryNotificationListInfo(serverConfigureBean.getServerHostUUID());
 		
 		RequestServlet requestServlet = new RequestServlet(MainApplication.getAppContext(), serverIp, port, serverConfigureBean.isHttps());
 		requestServlet.setParamter("username", account);
@@ -268,7 +267,7 @@ public class ASManagerDeviceListsInfo {
 											String status = doorJson.getString("d_status");
 											
 											
-											JSONArray dvrId_2_id_Array = doorJson.optJSONArray("dvr");
+											JSONArray doorDvrArray = doorJson.optJSONArray("dvr");
 											
 											
 											// Camera lists are read only when d_status contains
@@ -277,16 +276,16 @@ public class ASManagerDeviceListsInfo {
 											// ends with false.
 											if (status.contains("ENABLE")) 
 											{
-												if(dvrId_2_id_Array != null){
+												if(doorDvrArray != null){
 													/*create for storage dvrinfobeans*/
 													List<DvrInfoBean> dvrInfoBeans = new ArrayList<DvrInfoBean>();
 													
-													for (int k=0; k<dvrId_2_id_Array.length(); k++) {
-														JSONObject dvrId_3_json = dvrId_2_id_Array.getJSONObject(k);
-														int cam_id = dvrId_3_json.getInt("cam_id");
-														int dvrId_3_id = dvrId_3_json.getInt("dvr_id");
+													for (int k=0; k<doorDvrArray.length(); k++) {
+														JSONObject doorDvrJson = doorDvrArray.getJSONObject(k);
+														int cam_id = doorDvrJson.getInt("cam_id");
+														int doorDvrId = doorDvrJson.getInt("dvr_id");
 														/*for get dvr_info*/
-														JSONObject dvrJson = dvrhashMap.get(String.valueOf(dvrId_3_id));
+														JSONObject dvrJson = dvrhashMap.get(String.valueOf(doorDvrId));
 														
 														/*===get dvr_info parameters===*/
 														if (dvrJson != null) {

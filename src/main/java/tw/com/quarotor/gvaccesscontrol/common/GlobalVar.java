@@ -57,7 +57,7 @@ public class GlobalVar {
 
     //根据level2Info的id，找到level3Info；找不到时返回null
     public static Level3InfoBean findLevel3InfoBeanByLevel2IdAndLevel3Id(int level1IndexInList, int level3_level_1_id,
-                                                                         String level3_name, int level3_level_2_id,
+                                                                         String clientGuid, int level3_level_2_id,
                                                                          int level_2_id) {
         // level1IndexInList is the server's position in deviceList, so it must be a valid position
         // in the list, or get throws IndexOutOfBoundsException.

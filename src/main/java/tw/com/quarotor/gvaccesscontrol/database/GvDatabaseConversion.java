@@ -52,9 +52,9 @@ public class GvDatabaseConversion {
 
         List<NotificationBean> notificationBeanList = new ArrayList<>();
 
-        for (NotificationRealm notificationRealmList : realmLists) {
-            notificationBeanList.add(conversionToNotificationRealmFromBean(
-                    notificationRealmList));
+        for (NotificationRealm notificationRealm : realmLists) {
+            notificationBeanList.add(conversionToNotificationBeanFromRealm(
+                    notificationRealm));
         }
         return notificationBeanList;
     }
@@ -66,7 +66,7 @@ public class GvDatabaseConversion {
 
         Log.d(TAG, "aaa_111");
         for (NotificationRealm notificationRealm : realmResults) {
-            notificationBeenList.add(conversionToNotificationRealmFromBean(notificationRealm));
+            notificationBeenList.add(conversionToNotificationBeanFromRealm(notificationRealm));
         }
         Log.d(TAG, "aaa_222");
 
@@ -77,7 +77,7 @@ public class GvDatabaseConversion {
      * Copies field by field into a detached bean, so the result stays usable after the Realm is
      * closed.
      */
-    public NotificationBean conversionToNotificationRealmFromBean(
+    public NotificationBean conversionToNotificationBeanFromRealm(
             NotificationRealm notificationRealm) {
         NotificationBean bean = new NotificationBean();
 
@@ -133,8 +133,7 @@ public class GvDatabaseConversion {
     }
 
     /**
-     * This overload shares its name with the realm-to-bean method, and Java picks one by argument
-     * type. createdTime is not copied, so it stays at the time this object was constructed.
+     * createdTime is not copied, so it stays at the time this object was constructed.
      */
     public NotificationRealm conversionToNotificationRealmFromBean(
             NotificationListResult listResult) {

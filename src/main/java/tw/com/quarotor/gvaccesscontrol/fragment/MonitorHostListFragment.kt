@@ -1,6 +1,5 @@
 package tw.com.quarotor.gvaccesscontrol.fragment
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -244,7 +243,7 @@ class MonitorHostListFragment : Fragment() {
                 )
             }
         }
-        simpleAdapter = SimpleStandardTreeViewAdapter(activity as Activity, this, manager,
+        simpleAdapter = SimpleStandardTreeViewAdapter(activity, this, manager,
                 LEVEL_NUMBER, delegateBase!!.treeListData)
         // set the adapter and the tree manager
         setTreeAdapter(newTreeType)
@@ -299,7 +298,7 @@ class MonitorHostListFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // The manager is saved as Serializable, which onCreate reads back under the same key.
         outState.putSerializable("treeManager", manager as Serializable?)
-        outState.putSerializable("treeType", treeType as Serializable?)
+        outState.putSerializable("treeType", treeType)
         outState.putBoolean("collapsible", collapsible)
         super.onSaveInstanceState(outState)
     }
@@ -333,20 +332,18 @@ class MonitorHostListFragment : Fragment() {
                     // 把不支援指令對應的 menu item 設為不可見
                     if (deviceInfoBean != null && deviceInfoBean.level == 1) {
                         // 取得原始API回應資料
-                        val level1InfoBean = deviceInfoBean.origanalData
-                        if (level1InfoBean is Level2InfoBean) {
-                            val level2InfoBean = level1InfoBean
-                            if ("GV_EV48" == level2InfoBean.deviceType) {
+                        val originalData = deviceInfoBean.origanalData
+                        if (originalData is Level2InfoBean) {
+                            if ("GV_EV48" == originalData.deviceType) {
                                 menu.findItem(R.id.context_menu_door_lock_down).isVisible = false
                             }
                         }
                     }
                     if (deviceInfoBean != null && deviceInfoBean.level == 2) {
                         // 取得原始上層API回應資料
-                        val level1InfoBean = deviceInfoBean.parentOriganalData
-                        if (level1InfoBean is Level2InfoBean) {
-                            val level2InfoBean = level1InfoBean
-                            if ("GV_EV48" == level2InfoBean.deviceType) {
+                        val parentData = deviceInfoBean.parentOriganalData
+                        if (parentData is Level2InfoBean) {
+                            if ("GV_EV48" == parentData.deviceType) {
                                 menu.findItem(R.id.context_menu_door_lock_down).isVisible = false
                             }
                         }
@@ -386,7 +383,7 @@ class MonitorHostListFragment : Fragment() {
         val client_guid = deviceInfoBean.client_guid
         val isHttps = deviceInfoBean.isHttps
         var action: String
-        var httpsParam: String
+        var cmd: String
         val level_1_id = deviceInfoBean.level_1_id
         val level_2_id = deviceInfoBean.level_2_id
         // Commands are sent only for devices with a client_guid, matching the menu built in
@@ -394,31 +391,31 @@ class MonitorHostListFragment : Fragment() {
         if ("" != client_guid) {
             when (item.itemId) {
                 R.id.context_menu_door_unlock_door -> {
-                    httpsParam = "DOOR_OPERATION"
+                    cmd = "DOOR_OPERATION"
                     action = "UNLOCK_DOOR"
                 }
                 R.id.context_menu_door_force_unlock -> {
-                    httpsParam = "DOOR_OPERATION"
+                    cmd = "DOOR_OPERATION"
                     action = "FORCE_UNLOCK"
                 }
                 R.id.context_menu_door_force_lock -> {
-                    httpsParam = "DOOR_OPERATION"
+                    cmd = "DOOR_OPERATION"
                     action = "FORCE_LOCK"
                 }
                 R.id.context_menu_door_disable_door_operation -> {
-                    httpsParam = "DOOR_OPERATION"
+                    cmd = "DOOR_OPERATION"
                     action = "CLEAR_FORCE_LOCKUNLOCK"
                 }
                 R.id.context_menu_door_lock_down -> {
-                    httpsParam = "DOOR_OPERATION"
+                    cmd = "DOOR_OPERATION"
                     action = "LOCK_DOWN"
                 }
                 R.id.context_menu_lane_unlock_door -> {
-                    httpsParam = "LANE_OPERATION"
+                    cmd = "LANE_OPERATION"
                     action = "UNLOCK_DOOR"
                 }
                 else -> {
-                    httpsParam = ""
+                    cmd = ""
                     action = ""
                 }
             }
@@ -429,7 +426,7 @@ class MonitorHostListFragment : Fragment() {
             // The thread reports back through synDataHandler with message code 2 and the response
             // under "reponse".
             val deviceOperation_thread = DeviceOperation_Thread(activity, synDataHandler, ip, port, username,
-                    password, client_guid, "$level_1_id", "$level_2_id", action, httpsParam, isHttps)
+                    password, client_guid, "$level_1_id", "$level_2_id", action, cmd, isHttps)
             deviceOperation_thread.start()
         }
         return true

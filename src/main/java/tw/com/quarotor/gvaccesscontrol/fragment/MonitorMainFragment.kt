@@ -445,14 +445,14 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                         // Only doors whose status contains "ENABLE" are listed.
                                         // Disabled doors are dropped entirely.
                                         if (tmpDoorStatus.contains("ENABLE")) {
-                                            val lpr = Level3InfoBean()
-                                            level3InfoList.add(lpr)
+                                            val door = Level3InfoBean()
+                                            level3InfoList.add(door)
 
-                                            lpr.level_1_id = deviceID
-                                            lpr.level_2_id = tmpDoorID
-                                            lpr.name = tmpDoorName
-                                            lpr.status = tmpDoorStatus
-                                            lpr.work_mode = tmpWorkMode
+                                            door.level_1_id = deviceID
+                                            door.level_2_id = tmpDoorID
+                                            door.name = tmpDoorName
+                                            door.status = tmpDoorStatus
+                                            door.work_mode = tmpWorkMode
                                             if (dvrArr != null) {
                                                 val dvrList = ArrayList<DvrInfoBean>()
                                                 for (d in 0 until dvrArr.length()) {
@@ -489,7 +489,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                                         dvrList.add(bean)
                                                     }
                                                 }
-                                                lpr.dvrInfo = dvrList
+                                                door.dvrInfo = dvrList
                                             }
                                         }
                                     }
@@ -526,20 +526,20 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
 
                                 for (j in 0 until tmpLength) {
                                     val tmpJObj = tmpJsonArray.getJSONObject(j)
-                                    val tmpDoorName = tmpJObj.getString("name")
-                                    val tmpDoorID = tmpJObj.getInt("ln_id")
-                                    val tmpDoorStatus = tmpJObj.getString("ln_status")
+                                    val tmpLaneName = tmpJObj.getString("name")
+                                    val tmpLaneID = tmpJObj.getInt("ln_id")
+                                    val tmpLaneStatus = tmpJObj.getString("ln_status")
                                     val dvrArr = tmpJObj.optJSONArray("recog_dvr")
 
-                                    if (tmpDoorStatus.contains("ENABLE")) {
-                                        val lpr = Level3InfoBean()
-                                        level3InfoList.add(lpr)
+                                    if (tmpLaneStatus.contains("ENABLE")) {
+                                        val lane = Level3InfoBean()
+                                        level3InfoList.add(lane)
 
-                                        lpr.level_1_id = deviceID
-                                        lpr.level_2_id = tmpDoorID
-                                        lpr.name = tmpDoorName
-                                        lpr.status = tmpDoorStatus
-                                        lpr.work_mode = ""
+                                        lane.level_1_id = deviceID
+                                        lane.level_2_id = tmpLaneID
+                                        lane.name = tmpLaneName
+                                        lane.status = tmpLaneStatus
+                                        lane.work_mode = ""
                                         if (dvrArr != null) {
                                             val dvrList = ArrayList<DvrInfoBean>()
                                             for (d in 0 until dvrArr.length()) {
@@ -576,7 +576,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                                     dvrList.add(bean)
                                                 }
                                             }
-                                            lpr.dvrInfo = dvrList
+                                            lane.dvrInfo = dvrList
                                         }
                                     }
                                 }
@@ -684,8 +684,8 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                             val length = jsonArray.length()
                                             for (i in 0 until length) {
                                                 val jObject = jsonArray.getJSONObject(i)
-                                                val mLevel_2_id = jObject.optInt("c_id")
-                                                val mLevel = jObject.optInt("d_id")
+                                                val controllerId = jObject.optInt("c_id")
+                                                val doorId = jObject.optInt("d_id")
                                                 val newWorkMode = jObject.optString("d_work_mode")
                                                 val newDoorStatus = jObject.optString("d_status")
 
@@ -693,7 +693,7 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                                 // thread was created, together with the guid, so
                                                 // entries from a list that has since been replaced
                                                 // do not match.
-                                                val level3InfoBean = GlobalVar.findLevel3InfoBeanByLevel2IdAndLevel3Id(mLevel1IndexInList, 1, mClient_guid, mLevel_2_id, mLevel)
+                                                val level3InfoBean = GlobalVar.findLevel3InfoBeanByLevel2IdAndLevel3Id(mLevel1IndexInList, 1, mClient_guid, controllerId, doorId)
                                                 if (level3InfoBean != null) {
                                                     level3InfoBean.work_mode = newWorkMode
                                                     hasChanged = true
@@ -723,15 +723,15 @@ class MonitorMainFragment : androidx.fragment.app.Fragment() {
                                             val length = jsonArray.length()
                                             for (i in 0 until length) {
                                                 val jObject = jsonArray.getJSONObject(i)
-                                                val mLevel_2_id = jObject.optInt("l_id")
-                                                val mLevel = jObject.optInt("ln_id")
+                                                val lprId = jObject.optInt("l_id")
+                                                val laneId = jObject.optInt("ln_id")
                                                 // For lanes, ln_status is written into status; no
                                                 // work mode is taken from this reply.
-                                                val newWorkMode = jObject.optString("ln_status")
+                                                val newLaneStatus = jObject.optString("ln_status")
 
-                                                val lpr = GlobalVar.findLevel3InfoBeanByLevel2IdAndLevel3Id(mLevel1IndexInList, 1, mClient_guid, mLevel_2_id, mLevel)
-                                                if (lpr != null) {
-                                                    lpr.status = newWorkMode
+                                                val lane = GlobalVar.findLevel3InfoBeanByLevel2IdAndLevel3Id(mLevel1IndexInList, 1, mClient_guid, lprId, laneId)
+                                                if (lane != null) {
+                                                    lane.status = newLaneStatus
                                                     hasChanged = true
                                                 }
                                             }

@@ -45,9 +45,9 @@ class MyWorker(var appContext: Context, var workerParams: WorkerParameters) : Wo
                 msg!!
             )
 
-            val iVersionCheckProgram = Intent()
-            iVersionCheckProgram.action = FullScreenActivity.CLOSE_MESSAGE
-            LocalBroadcastManager.getInstance(appContext).sendBroadcast(iVersionCheckProgram)
+            val closeIntent = Intent()
+            closeIntent.action = FullScreenActivity.CLOSE_MESSAGE
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(closeIntent)
         }
 
         Log.d("TAG", "MyWorker_doWork: cancelNotification, work_id is $id")

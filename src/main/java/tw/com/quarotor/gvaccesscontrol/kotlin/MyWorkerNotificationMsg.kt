@@ -114,7 +114,7 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
         }
 
         val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val ringChannelId = createMessageNormalChannel(notificationManager)
+        val msgChannelId = createMessageNormalChannel(notificationManager)
 
         val mNotificationTemplate = RemoteViews(appContext.packageName, R.layout.notification_large)
         mNotificationTemplate.setTextViewText(R.id.title, title_str)
@@ -126,7 +126,7 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
         bitmap?.let {
             mNotificationTemplate.setImageViewBitmap(R.id.cover, it)
 
-            val builder = NotificationCompat.Builder(appContext, ringChannelId)
+            val builder = NotificationCompat.Builder(appContext, msgChannelId)
                 .setSmallIcon(R.mipmap.ic_launcher_gvaccess)
                 .setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 .setContentTitle(title_str)
@@ -138,7 +138,7 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
 
             notificationManager.notify(noti_id, builder.build())
         } ?: run {
-            val builder = NotificationCompat.Builder(appContext, ringChannelId)
+            val builder = NotificationCompat.Builder(appContext, msgChannelId)
                 .setSmallIcon(R.mipmap.ic_launcher_gvaccess)
                 .setContentTitle(title_str)
                 .setContentText(log_time)
@@ -155,26 +155,26 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
     }
 
     private fun createMessageNormalChannel(notificationManager: NotificationManager): String {
-        val ringGroupId = MainApplication.getAppContext().getString(R.string.notification_group_msg_id)
-        val ringGroupName = MainApplication.getAppContext().getString(R.string.notification_group_msg_name)
-        val groupMsg = NotificationChannelGroup(ringGroupId, ringGroupName)
+        val msgGroupId = MainApplication.getAppContext().getString(R.string.notification_group_msg_id)
+        val msgGroupName = MainApplication.getAppContext().getString(R.string.notification_group_msg_name)
+        val groupMsg = NotificationChannelGroup(msgGroupId, msgGroupName)
         notificationManager.createNotificationChannelGroup(groupMsg)
 
-        val ringChannelId = MainApplication.getAppContext().getString(R.string.notification_channel_msg_id)
+        val msgChannelId = MainApplication.getAppContext().getString(R.string.notification_channel_msg_id)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val ringChannelName = MainApplication.getAppContext().getString(R.string.notification_channel_msg)
+            val msgChannelName = MainApplication.getAppContext().getString(R.string.notification_channel_msg)
             val channelMsg = NotificationChannel(
-                ringChannelId, ringChannelName,
+                msgChannelId, msgChannelName,
                 NotificationManager.IMPORTANCE_LOW
             )
             channelMsg.enableLights(true)
             channelMsg.lightColor = Color.GREEN
 
             channelMsg.setShowBadge(true)
-            channelMsg.group = ringGroupId
+            channelMsg.group = msgGroupId
             notificationManager.createNotificationChannel(channelMsg)
         }
 
-        return ringChannelId
+        return msgChannelId
     }
 }
