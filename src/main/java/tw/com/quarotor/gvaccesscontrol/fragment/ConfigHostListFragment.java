@@ -29,6 +29,7 @@ import java.util.List;
 import tw.com.quarotor.gvaccesscontrol.R;
 import tw.com.quarotor.gvaccesscontrol.application.MainApplication;
 import tw.com.quarotor.gvaccesscontrol.bean.ServerConfigureBean;
+import tw.com.quarotor.gvaccesscontrol.common.Constants;
 import tw.com.quarotor.gvaccesscontrol.utils.XmlUtil;
 
 /**
@@ -76,7 +77,7 @@ public class ConfigHostListFragment extends Fragment {
 
         lv_host.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 lv_hostAdapter.setSelectItem(index);
                 lv_hostAdapter.notifyDataSetInvalidated();
                 // Row index and lv_hostList index match because getData adds exactly one ListItem
@@ -86,7 +87,7 @@ public class ConfigHostListFragment extends Fragment {
                 if (null != parentFragment) {
                     // The row id is narrowed to int and passed as the position; mode 2 opens an
                     // existing server, while mode 1 is used for adding.
-                    parentFragment.onArticleSelected((int) Long.valueOf(arg3).longValue(), serverBean, 2);
+                    parentFragment.onArticleSelected((int) id, serverBean, ConfigHostDetailFragment.MODE_EDIT);
                 }
             }
         });
@@ -137,10 +138,10 @@ public class ConfigHostListFragment extends Fragment {
                     int deviceCount = config.size();
                     // At most 20 servers are allowed: with 19 saved, adding opens the detail pane
                     // in mode 1; at 20 a toast is shown instead.
-                    if (deviceCount < 20) {
+                    if (deviceCount < Constants.MAX_SERVER_COUNT) {
                         ConfigMainFragment parentFragment = (ConfigMainFragment) getParentFragment();
                         if (null != parentFragment)
-                            parentFragment.onArticleSelected(-1, null, 1);
+                            parentFragment.onArticleSelected(-1, null, ConfigHostDetailFragment.MODE_ADD);
                     } else {
                         String textMsg = String.format(getString(R.string.dialog_max_server_count_is), "20");
                         Toast.makeText(getActivity(), textMsg, Toast.LENGTH_SHORT).show();

@@ -76,8 +76,6 @@ public class ConfigMainFragment extends Fragment {
             Fragment ConfigHostListFrag = getChildFragmentManager().findFragmentByTag(ConfigHostListFragment.class.getSimpleName());
             if (null == ConfigHostListFrag)
                 ConfigHostListFrag = new ConfigHostListFragment();
-            else
-                ConfigHostListFrag = (ConfigHostListFragment) ConfigHostListFrag;
 
             // The class name is used as the tag so later lookups by findFragmentByTag find this
             // instance.
@@ -159,7 +157,7 @@ public class ConfigMainFragment extends Fragment {
      */
     public void afterDelGoToWhere() {
         if (getActivity().findViewById(R.id.listview_fragment_container) != null) {  // Pad
-            onArticleSelected(-1, null, 1);
+            onArticleSelected(-1, null, ConfigHostDetailFragment.MODE_ADD);
         }
     }
 

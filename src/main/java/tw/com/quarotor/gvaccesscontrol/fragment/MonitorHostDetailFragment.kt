@@ -49,6 +49,7 @@ import tw.com.quarotor.gvaccesscontrol.activities.NewMainActivity
 import tw.com.quarotor.gvaccesscontrol.bean.DeviceInfoBean
 import tw.com.quarotor.gvaccesscontrol.bean.DvrInfoBean
 import tw.com.quarotor.gvaccesscontrol.bean.Level2InfoBean
+import tw.com.quarotor.gvaccesscontrol.common.Constants
 import tw.com.quarotor.gvaccesscontrol.common.DeviceOperation_Thread
 import tw.com.quarotor.gvaccesscontrol.fragment.delegate.MonitorHostDetailFragmentDelegateBase
 import tw.com.quarotor.gvaccesscontrol.fragment.delegate.MonitorHostDetailFragmentDelegateControl
@@ -468,7 +469,7 @@ class MonitorHostDetailFragment : Fragment() {
                     var i = 0
                     for (dvr in dvrInfo) {
 
-                        val info = dvr as DvrInfoBean
+                        val info = dvr
                         val dvrname = info.dvr_name
                         val camList = info.dvr_cam_name
                         val camId = info.dvr_cam_id
@@ -531,9 +532,9 @@ class MonitorHostDetailFragment : Fragment() {
             // Brands in this list are served by the bitmap-polling path, even though they are IP
             // cameras. Any other IP camera or video server needs the native live view and is
             // rejected when the CPU lacks support.
-            val brandList = intArrayOf(132, 218, 614, 628, 639,
-                187, 188,
-                575, 576, 577, 578, 579)
+            val brandList = intArrayOf(Constants.LIVE_STREAM_JPGE_RTSP_132, Constants.LIVE_STREAM_JPGE_ONVIF_218, Constants.LIVE_STREAM_JPGE_ONVIF_614, Constants.LIVE_STREAM_JPGE_SNVR_628, Constants.LIVE_STREAM_JPGE_SNVR_639,
+                Constants.LIVE_STREAM_JPGE_RTSP_187, Constants.LIVE_STREAM_JPGE_RTSP_188,
+                Constants.LIVE_STREAM_JPGE_SNVR_575, Constants.LIVE_STREAM_JPGE_SNVR_576, Constants.LIVE_STREAM_JPGE_SNVR_577, Constants.LIVE_STREAM_JPGE_SNVR_578, Constants.LIVE_STREAM_JPGE_SNVR_579)
             var brandSupport = false
             for (brandListItem in brandList) {
                 if (brandListItem == brand) {
@@ -610,8 +611,7 @@ class MonitorHostDetailFragment : Fragment() {
 
         //	сетим новый заголовок
         if (getActivity() != null && activity is NewMainActivity && this.deviceInfoBean != null) {
-            val parentActivity = activity as NewMainActivity
-            val parentActionBar = parentActivity.supportActionBar
+            val parentActionBar = activity.supportActionBar
             parentActionBar!!.title = deviceInfoBean!!.name
         }
 
@@ -967,7 +967,7 @@ class MonitorHostDetailFragment : Fragment() {
             //deviceInfoBean就是Click時的數據
             deviceInfoBean?.let {
                 // The rows were built one-to-one from dvrInfo, so the row is the entry's index.
-                val dvrInfoBean = deviceInfoBean!!.dvrInfo[position] as DvrInfoBean
+                val dvrInfoBean = deviceInfoBean!!.dvrInfo[position]
                 startConnectCamera(dvrInfoBean, dvrInfoBean.dvr_name)
             }
         }

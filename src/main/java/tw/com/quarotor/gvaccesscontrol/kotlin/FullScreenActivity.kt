@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import java.io.Serializable
 import tw.com.quarotor.gvaccesscontrol.R
 import tw.com.quarotor.gvaccesscontrol.activities.OneLiveViewActivity
 import tw.com.quarotor.gvaccesscontrol.application.MainApplication
@@ -61,7 +60,7 @@ class FullScreenActivity : AppCompatActivity() {
         fun newIntent(context: Context, deviceInfoBean: DeviceInfoBean, eventLogId: String, utc: String, msg: String): Intent {
             val tabIntent = Intent(context, FullScreenActivity::class.java)
             tabIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            tabIntent.putExtra(BUNDLE_DATA_KEY_DEVICE_INFO, deviceInfoBean as Serializable)
+            tabIntent.putExtra(BUNDLE_DATA_KEY_DEVICE_INFO, deviceInfoBean)
             tabIntent.putExtra(BUNDLE_DATA_KEY_EVENT_LOG_ID, eventLogId)
             tabIntent.putExtra(BUNDLE_DATA_RECEIVER_UTC, utc)
             tabIntent.putExtra(BUNDLE_DATA_KEY_EVENT_MSG, msg)
@@ -74,7 +73,7 @@ class FullScreenActivity : AppCompatActivity() {
         setContentView(R.layout.activity_fullscreen)
 
         // monitor 畫面在鎖屏時 , 依然要 work
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // 設定在鎖屏時，依然能顯示此 activity
             setShowWhenLocked(true)
             // 設定在鎖屏狀態下，會負責亮屏

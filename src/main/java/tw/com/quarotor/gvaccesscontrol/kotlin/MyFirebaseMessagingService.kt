@@ -496,13 +496,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 "FCM"
             )
 
-            // The same literal is used for the API 30+ branches in sendMissCallNotification and
-            // sendAcceptNotification. Below 30, FLAG_UPDATE_CURRENT is used instead.
-            val immutableFlag = 67108864
+            // The same flag, PendingIntent.FLAG_IMMUTABLE, is used for the API 30+ branches in
+            // sendMissCallNotification and sendAcceptNotification. Below 30, FLAG_UPDATE_CURRENT is
+            // used instead.
+            val immutableFlag = PendingIntent.FLAG_IMMUTABLE
             // Both PendingIntents share the request code eventLogId.toInt(). They stay distinct
             // only because their intents target different activities. A non-numeric log id throws
             // NumberFormatException.
-            val pendingIntent = if (Build.VERSION.SDK_INT >= 30) {
+            val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
                     context,
                     eventLogId.toInt(),
@@ -517,7 +518,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
-            val pendingIntentTwo = if (Build.VERSION.SDK_INT >= 30) {
+            val pendingIntentTwo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
                     context,
                     eventLogId.toInt(),
@@ -616,12 +617,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 msg,
                 "FCM"
             )
-            val pendingIntent = if (Build.VERSION.SDK_INT >= 30) {
+            val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
                     context,
                     eventLogId.toInt(),
                     intent,
-                    0x04000000,
+                    PendingIntent.FLAG_IMMUTABLE,
                 )
             } else {
                 PendingIntent.getActivity(
@@ -663,12 +664,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 msg,
                 "FCM"
             )
-            val pendingIntent = if (Build.VERSION.SDK_INT >= 30) {
+            val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent.getActivity(
                     context,
                     eventLogId.toInt(),
                     intent,
-                    0x04000000,
+                    PendingIntent.FLAG_IMMUTABLE,
                 )
             } else {
                 PendingIntent.getActivity(
