@@ -56,7 +56,7 @@ public class DeviceOperation_Thread extends Thread{
 		String reponse = "";
 		
 		try {
-			//Step1 - Prepare RequestServlet
+			// Prepare RequestServlet
 			RequestServlet request = new RequestServlet(context, ip, port, isHttps);
 			request.setParamter(Constants.CMD_PARAMETER_USERNAME,	username);
 			request.setParamter(Constants.CMD_PARAMETER_PASSWORD,	password);
@@ -89,10 +89,8 @@ public class DeviceOperation_Thread extends Thread{
 			Bundle bundle = new Bundle();
 			// The key is spelled "reponse"; the receiver must read it with that exact spelling.
 			bundle.putString("reponse", reponse);
-			Message msg = new Message();
-			// obtainMessage replaces the Message created on the line above; the what value 2 is
-			// the code the handler matches on.
-			msg = myHandler.obtainMessage(2);
+			// The what value 2 is the code the handler matches on.
+			Message msg = myHandler.obtainMessage(2);
 			msg.setData(bundle);
 			myHandler.sendMessage(msg);
 		}

@@ -93,7 +93,7 @@ public class GvDatabaseManager {
             public void execute(Realm realm) {
                 // get(0) throws when no record matches. When several records share the host and
                 // log_id, the one with the highest pn_id is updated.
-                NotificationRealm notificationRealm = (NotificationRealm) realm.where(NotificationRealm.class)
+                NotificationRealm notificationRealm = realm.where(NotificationRealm.class)
                         .equalTo("host_guid", hostGuid).and()
                         .equalTo("log_id", log_id).findAll().sort("pn_id", Sort.DESCENDING).get(0);
 

@@ -1,7 +1,6 @@
 package tw.com.quarotor.gvaccesscontrol.fragment
 
 import android.graphics.BitmapFactory
-import android.os.Message
 import android.util.Log
 import android.view.View
 import okhttp3.MultipartBody
@@ -112,7 +111,6 @@ internal class GetImageTask(
                                         // sends message 3 and the count resets to 0.
                                         mGetImageRunnable.connectionLostCount = mGetImageRunnable.connectionLostCount + 1
                                         if (mGetImageRunnable.connectionLostCount >= mGetImageRunnable.MAX_CONNECTION_LOST_COUNT) {
-                                            Message()
                                             val myMsg1 = mMonitorHostDetailFragment.myHandler.obtainMessage(3)
                                             mMonitorHostDetailFragment.myHandler.sendMessage(myMsg1)
                                             mGetImageRunnable.connectionLostCount = 0
@@ -129,7 +127,6 @@ internal class GetImageTask(
                         // not reset, so once the limit is reached every later failure sends
                         // message 3 again.
                         if (mGetImageRunnable.connectionLostCount >= mGetImageRunnable.MAX_CONNECTION_LOST_COUNT) {
-                            Message()
                             val myMsg1 = mMonitorHostDetailFragment.myHandler.obtainMessage(3)
                             mMonitorHostDetailFragment.myHandler.sendMessage(myMsg1)
                         }
@@ -140,7 +137,6 @@ internal class GetImageTask(
                 e.printStackTrace()
                 // A thrown exception counts as a failure the same way as null data.
                 if (mGetImageRunnable.connectionLostCount >= mGetImageRunnable.MAX_CONNECTION_LOST_COUNT) {
-                    Message()
                     val myMsg1 = mMonitorHostDetailFragment.myHandler.obtainMessage(3)
                     mMonitorHostDetailFragment.myHandler.sendMessage(myMsg1)
                 }
