@@ -658,9 +658,9 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
     }
   }
 
-  private boolean sendFavorDevicesPlaybackRequest(long notificationId, String sid) {
+  private boolean sendFavorDevicesPlaybackRequest(long deviceId, String extraJson) {
     if (geoLib != null) {
-      return geoLib.sendFavorDevicesPlaybackRequest(notificationId, sid);
+      return geoLib.sendFavorDevicesPlaybackRequest(deviceId, extraJson);
     }
     return false;
   }
@@ -670,9 +670,9 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
     return geoLib.modifyDeviceAttributes(deviceID, newAttrs);
   }
 
-  private boolean modifyDeviceBehavior(long behaviorId, String behavior) {
+  private boolean modifyDeviceBehavior(long deviceId, String behavior) {
     if (geoLib != null) {
-      return geoLib.modifyDeviceBehavior(behaviorId, behavior);
+      return geoLib.modifyDeviceBehavior(deviceId, behavior);
     } else {
       return false;
     }
@@ -1115,12 +1115,12 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
     private ArrayList<CloudVsmDeviceInfoBean> transferToHostListFromJsonString(String response) throws JSONException {
         ArrayList<CloudVsmDeviceInfoBean> vsmHostInfoList = new ArrayList<CloudVsmDeviceInfoBean>();
 
-        CloudVsmDeviceInfoBean CloudVsmDeviceInfoBean;
+        CloudVsmDeviceInfoBean cloudVsmDeviceInfoBean;
         JSONObject jsonObject = new JSONObject(response);
         JSONArray jsonArray = jsonObject.getJSONArray("host_list");
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            CloudVsmDeviceInfoBean = new CloudVsmDeviceInfoBean();
+            cloudVsmDeviceInfoBean = new CloudVsmDeviceInfoBean();
             JSONObject jsonUnit = jsonArray.getJSONObject(i);
 
             // getString throws when a key is absent, so every owned host must carry host_id,
@@ -1130,14 +1130,14 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
             String host_type = jsonUnit.getString("host_type");
             String service_id = jsonUnit.getString("service_id");
             // The "device_id" value is what ends up in setDevice_id.
-            String permission = jsonUnit.getString("device_id");
+            String device_id = jsonUnit.getString("device_id");
 
-            CloudVsmDeviceInfoBean.setDevice_id(permission);
-            CloudVsmDeviceInfoBean.setHost_id(host_id);
-            CloudVsmDeviceInfoBean.setHost_name(host_name);
-            CloudVsmDeviceInfoBean.setHost_type(host_type);
-            CloudVsmDeviceInfoBean.setService_id(service_id);
-            vsmHostInfoList.add(CloudVsmDeviceInfoBean);
+            cloudVsmDeviceInfoBean.setDevice_id(device_id);
+            cloudVsmDeviceInfoBean.setHost_id(host_id);
+            cloudVsmDeviceInfoBean.setHost_name(host_name);
+            cloudVsmDeviceInfoBean.setHost_type(host_type);
+            cloudVsmDeviceInfoBean.setService_id(service_id);
+            vsmHostInfoList.add(cloudVsmDeviceInfoBean);
         }
 
         // optJSONArray returns null when the key is absent or not an array; in that case only
@@ -1147,7 +1147,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
             for (int i = 0; i < jsonArrayOfShareList.length(); i++) {
                 // A fresh bean is made per share so that share fields never carry over between
                 // entries.
-                CloudVsmDeviceInfoBean = new CloudVsmDeviceInfoBean();
+                cloudVsmDeviceInfoBean = new CloudVsmDeviceInfoBean();
                 JSONObject jsonUnit = jsonArrayOfShareList.getJSONObject(i);
 
                 // optString returns an empty string for a missing key, so shared entries tolerate
@@ -1165,19 +1165,19 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 long share_start_time = jsonUnit.optLong("share_start_time");
 
                 String share_original_device_id = jsonUnit.optString("device_id");
-                CloudVsmDeviceInfoBean.setDevice_id(share_original_device_id);
+                cloudVsmDeviceInfoBean.setDevice_id(share_original_device_id);
 
 
 
-                CloudVsmDeviceInfoBean.setHost_id(share_original_host_id);
-                CloudVsmDeviceInfoBean.setHost_name(share_original_host_name);
-                CloudVsmDeviceInfoBean.setHost_type(share_original_host_type);
-                CloudVsmDeviceInfoBean.setService_id(share_original_service_id);
-                CloudVsmDeviceInfoBean.setShare_original_hid(share_original_hid);
-                CloudVsmDeviceInfoBean.setShare_original_uid(share_original_uid);
-                CloudVsmDeviceInfoBean.setShare_original_user_email(share_original_user_email);
-                CloudVsmDeviceInfoBean.setShare_original_user_name(share_original_user_name);
-                CloudVsmDeviceInfoBean.setShare_start_time(share_start_time);
+                cloudVsmDeviceInfoBean.setHost_id(share_original_host_id);
+                cloudVsmDeviceInfoBean.setHost_name(share_original_host_name);
+                cloudVsmDeviceInfoBean.setHost_type(share_original_host_type);
+                cloudVsmDeviceInfoBean.setService_id(share_original_service_id);
+                cloudVsmDeviceInfoBean.setShare_original_hid(share_original_hid);
+                cloudVsmDeviceInfoBean.setShare_original_uid(share_original_uid);
+                cloudVsmDeviceInfoBean.setShare_original_user_email(share_original_user_email);
+                cloudVsmDeviceInfoBean.setShare_original_user_name(share_original_user_name);
+                cloudVsmDeviceInfoBean.setShare_start_time(share_start_time);
 
                 // optBoolean yields false for a missing or non-boolean value, so after autoboxing
                 // this never holds null; only the explicit true case passes the check below.
@@ -1187,7 +1187,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 // missing key reads as false, so that share is left out and a warning is logged
                 // instead.
                 if(null != permission_disable && permission_disable){
-                    vsmHostInfoList.add(CloudVsmDeviceInfoBean);
+                    vsmHostInfoList.add(cloudVsmDeviceInfoBean);
                 }else{
                     Log.w(TAG,"host_name:" + share_original_host_name + " 為share, 但是 它的permission_disable value = false, 所以 不加入清單中...");
                 }
@@ -1236,7 +1236,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
         // this id can find it and complete it.
         blockingFutureSparseArray.put(requestId, future);
         try {
-            return future.get(15, TimeUnit.SECONDS); //block until done or timeout
+            return future.get(MY_BLOCKING_CALLBACK_TIMEOUT_SEC, TimeUnit.SECONDS); //block until done or timeout
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
             // Cancels the future on timeout, interrupt or failure so a late response cannot
@@ -1294,7 +1294,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 msgBundle.putLong("requestId", requestId);
                 msgBundle.putInt("code", code);
                 msgBundle.putBoolean("requestResult", requestResult);
-                message.what = 46;
+                message.what = MESSAGE_WHAT_CALL_BACK_BATCH_UPDATE_NOTIFICATION_STATUS_TO_READ_FROM_MSG_SERVER;
                 message.setData(msgBundle);
                 handler.sendMessage(message);
             }
@@ -1456,7 +1456,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     msgBundle.putInt("err_id", err_id);
                 }
 
-                message.what = 313;
+                message.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_GET_UPDATE_FW_PROGRESS;
                 message.setData(msgBundle);
                 handler.sendMessage(message);
             }
@@ -1583,7 +1583,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 msgBundle.putBoolean("requestResult", success);
                 msgBundle.putInt("msg_id", msg_id);
                 msgBundle.putString("msg_str", msg_str);
-                message.what = 38;
+                message.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_REMOVE_CAMERA;
                 message.setData(msgBundle);
                 handler.sendMessage(message);
             }
@@ -1669,7 +1669,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 msgBundle.putLong("requestId", requestId);
                 msgBundle.putBoolean("requestResult", success);
                 msgBundle.putInt("err_id", err_id);
-                message.what = 312;
+                message.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_UPDATE_FW;
                 message.setData(msgBundle);
                 handler.sendMessage(message);
             }
@@ -1827,7 +1827,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				b.putInt("setup_wifi_result_code", dSetupResultCode);
 				// Listeners tell this cloudcam_wifi_setup result apart from other replies by what
 				// = 36.
-				m.what = 36;
+				m.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_CLOUD_CAM_WIFI_SETUP;
 				m.setData(b);
 				tempHandler.sendMessage(m);
 			}
@@ -2224,11 +2224,11 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 			jsObj.put("camera_index", cam_index);
 			//HOST_TYPE_VMS_SERVER
 			if(HostType==CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE.CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE_VMS_SERVER){
-				jsObj.put("device_type", 605);
+				jsObj.put("device_type", GeolibDeviceType.K_GEO_DEVICE_TYPE_MOBILE_SERVER.value());
 			}
 			//HOST_TYPE_RECORDING_SERVER
 			else if(HostType==CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE.CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE_RECORDING_SERVER){
-				jsObj.put("device_type",600);
+				jsObj.put("device_type",GeolibDeviceType.K_GEO_DEVICE_TYPE_RECORDING_SVR.value());
 			}
 			//HOST_TYPE_SNVR
 			else if(HostType==CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE.CLOUD_CENTER_DEVICE_INFO_RPB_HOST_TYPE_SNVR){
@@ -2350,7 +2350,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				if(temp.deviceId!=null){
 					if(temp.deviceId.longValue()==requestID){
 						b.putSerializable("deviceAudioInfoBean", deviceAudioInfoBean);
-						m.what = 11;
+						m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_AUDIO_INFO;
 						m.setData(b);
 						tempHandler.sendMessage(m);
 					}else{
@@ -2359,13 +2359,13 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					}
 				}else{
 					b.putSerializable("deviceAudioInfoBean", deviceAudioInfoBean);
-					m.what = 11;
+					m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_AUDIO_INFO;
 					m.setData(b);
 					tempHandler.sendMessage(m);
 				}
 			}else{
 				b.putSerializable("deviceAudioInfoBean", deviceAudioInfoBean);
-				m.what = 11;
+				m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_AUDIO_INFO;
 				m.setData(b);
 				tempHandler.sendMessage(m);
 			}
@@ -2415,7 +2415,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 								b.putInt("deviceConnectResult", result.value());
 								b.putString("jsonString", jsonString);
 								b.putSerializable("deviceConnectResultBean", deviceLoginResultBean);
-								m.what = 4;
+								m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_CONNECT_RESULT;
 								m.setData(b);
 								if(tempHandler!=null)
 									tempHandler.sendMessage(m);
@@ -2450,7 +2450,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							b.putLong("deviceId", hDevice);
 							b.putInt("deviceConnectResult", result.value());
 							b.putString("jsonString", jsonString);
-							m.what = 4;
+							m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_CONNECT_RESULT;
 							m.setData(b);
 							if(tempHandler!=null)
 								tempHandler.sendMessage(m);
@@ -2493,7 +2493,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				Bundle b = new Bundle();
 				b.putBoolean("deviceDisconnectResult", bDisconnectSuccess);
 				b.putLong("deviceId", hDevice);
-				m.what = 7;
+				m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_DISCONNECT_RESULT;
 				m.setData(b);
 				if(tempHandler!=null)
 					tempHandler.sendMessage(m);
@@ -2515,10 +2515,6 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 			JSONObject jsondata = new JSONObject(jsonString);
 			mEventType = jsondata.optInt("event_type");
 			mTimeUTC = jsondata.optInt("posix_time");
-			jsondata.optLong("io_event_output");
-			jsondata.optInt("camera_record_event_video");
-			jsondata.optInt("monitor_event_status");
-			jsondata.optInt("monitor_event_toggle");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -2549,7 +2545,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				b.putInt("deviceEventInfoEventType", mEventType);
 				b.putLong("deviceEventInfoTimeUTC", mTimeUTC);
 				b.putString("jsonString", jsonString);
-				m.what = 8;
+				m.what = MESSAGE_WHAT_CALL_BACK_DEVICE_EVENTINFO;
 				m.setData(b);
 				if (tempHandler != null)
 					tempHandler.sendMessage(m);
@@ -2571,7 +2567,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
         DeviceVideoInfoYUVDataBean deviceVideoInfoYUVDataBean = new DeviceVideoInfoYUVDataBean();
         // Data type 1 marks a YUV frame and the raw path uses 2, so receivers can tell the two
         // bean kinds apart by this value.
-        deviceVideoInfoYUVDataBean.setDataType(1);
+        deviceVideoInfoYUVDataBean.setDataType(IMAGE_DATA_TYPE_YUV);
         deviceVideoInfoYUVDataBean.setReceive_milli_secs(receive_milli_secs);
         deviceVideoInfoYUVDataBean.setWait_for_decode_milli_secs(wait_for_decode_milli_secs);
         deviceVideoInfoYUVDataBean.setWait_for_render_milli_secs(wait_for_render_milli_secs);
@@ -2638,12 +2634,12 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     int right = jsonObjectBrownPriv.getInt("privacy_right");
                     int top = jsonObjectBrownPriv.getInt("privacy_top");
                     int bottom = jsonObjectBrownPriv.getInt("privacy_bottom");
-                    DeviceVideoInfoBaseBean.PrivacyMaskInfo mBlackPrivacyMaskInfo = new DeviceVideoInfoBaseBean.PrivacyMaskInfo();
-                    mBlackPrivacyMaskInfo.setBottom(bottom);
-                    mBlackPrivacyMaskInfo.setLeft(left);
-                    mBlackPrivacyMaskInfo.setRight(right);
-                    mBlackPrivacyMaskInfo.setTop(top);
-                    brownPrivacyMaskInfoList.add(mBlackPrivacyMaskInfo);
+                    DeviceVideoInfoBaseBean.PrivacyMaskInfo mBrownPrivacyMaskInfo = new DeviceVideoInfoBaseBean.PrivacyMaskInfo();
+                    mBrownPrivacyMaskInfo.setBottom(bottom);
+                    mBrownPrivacyMaskInfo.setLeft(left);
+                    mBrownPrivacyMaskInfo.setRight(right);
+                    mBrownPrivacyMaskInfo.setTop(top);
+                    brownPrivacyMaskInfoList.add(mBrownPrivacyMaskInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2719,7 +2715,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
         }
         DeviceVideoInfoRawDataBean deviceVideoInfoRawDataBean = new DeviceVideoInfoRawDataBean();
         // Data type 2 marks a raw frame, against 1 for decoded YUV frames.
-        deviceVideoInfoRawDataBean.setDataType(2);
+        deviceVideoInfoRawDataBean.setDataType(IMAGE_DATA_TYPE_RAW_DATA);
         deviceVideoInfoRawDataBean.setData_raw(data_raw);
         deviceVideoInfoRawDataBean.setDecode_milli_secs(decode_milli_secs);
         deviceVideoInfoRawDataBean.setDeviceId(deviceId);
@@ -2772,12 +2768,12 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     int right = jsonObjectBrownPriv.getInt("privacy_right");
                     int top = jsonObjectBrownPriv.getInt("privacy_top");
                     int bottom = jsonObjectBrownPriv.getInt("privacy_bottom");
-                    DeviceVideoInfoBaseBean.PrivacyMaskInfo mBlackPrivacyMaskInfo = new DeviceVideoInfoBaseBean.PrivacyMaskInfo();
-                    mBlackPrivacyMaskInfo.setBottom(bottom);
-                    mBlackPrivacyMaskInfo.setLeft(left);
-                    mBlackPrivacyMaskInfo.setRight(right);
-                    mBlackPrivacyMaskInfo.setTop(top);
-                    brownPrivacyMaskInfoList.add(mBlackPrivacyMaskInfo);
+                    DeviceVideoInfoBaseBean.PrivacyMaskInfo mBrownPrivacyMaskInfo = new DeviceVideoInfoBaseBean.PrivacyMaskInfo();
+                    mBrownPrivacyMaskInfo.setBottom(bottom);
+                    mBrownPrivacyMaskInfo.setLeft(left);
+                    mBrownPrivacyMaskInfo.setRight(right);
+                    mBrownPrivacyMaskInfo.setTop(top);
+                    brownPrivacyMaskInfoList.add(mBrownPrivacyMaskInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2866,7 +2862,6 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
         // Every handler, of any type, receives what=1 carrying the UPnP result; there is no device
         // or request filter here.
         for (Handler handler : GeoUtilityLib.handlerList) {
-            Message.obtain(handler);
             handler.sendMessage(handler.obtainMessage(1,upnpSearchResultBean));
         }
     }
@@ -2876,11 +2871,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
         if (SHOW_DEBUG_MSG) {
             Log.d(TAG, "exampleCallFromJni()  length:" + b.length);
         }
-        Byte[] B = null;
-        if (map.containsKey("1")) {
-            B = map.get("1");
-        }
-        B = new Byte[b.length];
+        Byte[] B = new Byte[b.length];
         int index = 0;
         for (byte b2 : b) {
             B[index] = b2;
@@ -2971,7 +2962,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     handleBundle.putString("auth_server_tokenId", auth_server_tokenId);
                     handleBundle.putString("user_tokenId", user_tokenId);
                     // what=40 marks the auth token reply; receivers switch on this value.
-                    handleMessage.what = 40;
+                    handleMessage.what = MESSAGE_WHAT_CALL_BACK_GET_AUTHSERVER_TOKEN;
                     handleMessage.setData(handleBundle);
                     handler.sendMessage(handleMessage);
                 }
@@ -3130,7 +3121,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 // On any non-200 code or parse failure this is the empty bean created at the top,
                 // so receivers must check requestResult before reading it.
                 data.putSerializable("cloudVsmCameraInfoBean",cloudVsmCameraInfoBean);
-                msg.what=52;
+                msg.what=MESSAGE_WHAT_CALL_BACK_GET_CAMERA_LIST_FROM_VSM_SERVER;
                 msg.setData(data);
                 eachHandler.sendMessage(msg);
             }
@@ -3261,7 +3252,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 data.putString("check_fw_callback_version_str", check_fw_callback_version_str);
                 // The what value 37 is how receivers tell a firmware result apart from a camera
                 // list result, which uses 52.
-                msg.what=37;
+                msg.what=MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_GET_CLOUDCAM_FW_VERSION;
                 msg.setData(data);
                 eachHandler.sendMessage(msg);
             }
@@ -3501,7 +3492,6 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							boolean isOpal = status.optBoolean("is_opal", false);
 							int wifiQuality = status.optInt("wifi_quality", -1);
 							int batCap = status.optInt("bat_cap", -1);
-							status.optInt("pwr_status", -1);
 							int pwrStatus = status.optInt("pwr_status", -1);
 							boolean isOnline = status.optBoolean("online", false);
 							GeolibObjectKey.OPAL_PWR_STATUS pwrStatusEnum = GeolibObjectKey.OPAL_PWR_STATUS.getEnumByMaskValue(pwrStatus);
@@ -3598,7 +3588,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					bundle.putSerializable("CloudDeviceStatusBean",infoList);
 				}
 				// 30 is the what code receivers use to recognise a camera-list reply.
-				msg.what = 30;
+				msg.what = MESSAGE_WHAT_CALL_BACK_GET_CAMERALIST_FROM_MYGVCLOUD;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -3874,7 +3864,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				data.putSerializable("CloudDeviceConfigBean", bean);
 				
 				// cloud device config event
-				msg.what = 31;
+				msg.what = MESSAGE_WHAT_CALL_BACK_QUERY_CLOUD_DEVICE_CONFIG_INFO;
 				msg.setData(data);
 				gotHandler.sendMessage(msg);
 			}
@@ -4040,7 +4030,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     bundle.putSerializable("GroupListInfo", CloudCamGroupInfoBeanList);
                 // Message code 90 marks group-list results; handlers tell callback types apart
                 // only by this number.
-                msg.what = 90;
+                msg.what = MESSAGE_WHAT_CALL_BACK_GET_GROUPLIST_FROM_MYGVCLOUD;
                 msg.setData(bundle);
                 handler.sendMessage(msg);
             }
@@ -4151,7 +4141,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 
                     // Message code 50 marks plain host-list results, 59 marks the variant with
                     // status detail, and 51 marks host-status results.
-                    msg.what = 50;
+                    msg.what = MESSAGE_WHAT_CALL_BACK_GET_HOST_LIST_FROM_VSM_SERVER;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }
@@ -4238,7 +4228,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     bundle.putSerializable("cloudVsmHostStatusInfoBean", cloudVsmHostStatusInfoBean);
                     bundle.putString("responseRawData", tokenData);
 
-                    msg.what = 59;
+                    msg.what = MESSAGE_WHAT_CALL_BACK_GET_HOST_LIST_WITH_DETAIL_FROM_VSM_SERVER;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }
@@ -4366,7 +4356,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     // this message type.
                     bundle.putString("responseRawData", resultData);
 
-                    msg.what = 51;
+                    msg.what = MESSAGE_WHAT_CALL_BACK_GET_HOST_STATUS_FROM_VSM_SERVER;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }
@@ -4485,7 +4475,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 // the list type to a non-serializable List would fail here at runtime.
                 b.putSerializable("mobileDeviceInfoBeanList", (Serializable) mobileDeviceInfoBeanList);
                 // Receivers tell callbacks apart by what: 43 marks a mobile device info reply.
-                msg.what = 43;
+                msg.what = MESSAGE_WHAT_CALL_BACK_GET_MOBILE_DEVICE_INFO_FROM_MSG_SERVER;
                 msg.setData(b);
                 h.sendMessage(msg);
             }
@@ -4583,7 +4573,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 // The bean is always sent, empty with default values when code is not 200 or
                 // parsing failed; what 58 marks this reply.
                 b.putSerializable("hostNotificationStatusList", hostNotificationStatusInfoBean);
-                msg.what = 58;
+                msg.what = MESSAGE_WHAT_CALL_BACK_GET_NOTIFICATION_STATUS;
                 msg.setData(b);
                 h.sendMessage(msg);
             }
@@ -4716,7 +4706,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 b.putInt("code", code); // callback的Code
                 b.putBoolean("requestResult", requestResult); // callback請求結果
                 b.putSerializable("NotificationInfoBeanList", (Serializable) notificationInfoBeanList);
-                msg.what = 44;
+                msg.what = MESSAGE_WHAT_CALL_BACK_GET_NOTIFICATION_UNREAD_INFO_FROM_MSG_SERVER;
                 msg.setData(b);
                 h.sendMessage(msg);
             }
@@ -4814,7 +4804,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 // worked; no "code" key is included, and what 35 marks it.
                 b.putBoolean("requestResult", isOnline);
                 b.putSerializable("onlineStatusBean", onlineStatusBean);
-                msg.what = 35;
+                msg.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_GET_ONLINE_STATUS;
                 msg.setData(b);
                 h.sendMessage(msg);
             }
@@ -4987,7 +4977,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 bundle.putLong("requestId", requestId);
                 bundle.putBoolean("requestResult", requestResult);
                 bundle.putSerializable("relayServerBean", relayServerInfo);
-                msg.what = 34;
+                msg.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_GET_RELAYSERVER_IP;
                 msg.setData(bundle);
                 mainHandler.sendMessage(msg);
             }
@@ -5125,7 +5115,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 Bundle bundle = new Bundle();
                 bundle.putLong("requestId", requestId);
                 bundle.putBoolean("requestResult", requestResult);
-                msg.what = 33;
+                msg.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_MOBILE_NOTIFY_MANAGER;
                 msg.setData(bundle);
                 mainHandler.sendMessage(msg);
             }
@@ -5191,7 +5181,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     // timemilliseconds is optional and may be put in as null.
                     bundle.putString("http_server_request_login_info_timemilliseconds",var_timemilliseconds);
                     msg.setData(bundle);
-                    msg.what = 70;
+                    msg.what = MESSAGE_WHAT_CALL_BACK_HTTP_SERVER_REQUEST_SEND_LOGIN_INFO;
                     mainHandler.sendMessage(msg);
                 }
 
@@ -5741,7 +5731,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 Bundle b = new Bundle();
                 b.putLong("requestId", requestId);
                 b.putBoolean("requestResult", requestResult);
-                msg.what = 32;
+                msg.what = MESSAGE_WHAT_CALL_BACK_MODIFY_CLOUD_DEVICE_CONFIG_INFO;
                 msg.setData(b);
                 tmp_handler.sendMessage(msg);
             }
@@ -5918,7 +5908,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                             Bundle rpbResponseBundle = new Bundle();
                             rpbResponseBundle.putLong("deviceId", requestId);
                             rpbResponseBundle.putString("jsonString", response_json_string);
-                            msg.what = 16;
+                            msg.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_CLOSEPLAYBACK;
                             msg.setData(rpbResponseBundle);
                             tmp_handler.sendMessage(msg);
                         }
@@ -5982,7 +5972,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                 //超過90在給回傳
                 if(value < 90){
                     long now_system_time_millis = System.currentTimeMillis();
-                    if(now_system_time_millis - mLastTimeRpbEventCallback_downloadProgress <= 100){
+                    if(now_system_time_millis - mLastTimeRpbEventCallback_downloadProgress <= DOWNLOAD_RPB_EVEVT_DOWNLOAD_PROGRESS_CALLBACK_MIN_TIME_INTERVAL){
                         return;
                     }else{
                         mLastTimeRpbEventCallback_downloadProgress = now_system_time_millis;
@@ -6005,7 +5995,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     Bundle b = new Bundle();
                     b.putLong("deviceId", deviceId);
                     b.putString("playBackJsonString", originalPlaybackJsonString);
-                    msg.what = 5;
+                    msg.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_DOWNLOAD_RPB_EVENT;
                     msg.setData(b);
                     tmp_handler.sendMessage(msg);
                 }
@@ -6068,7 +6058,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					bundle.putLong("deviceId", deviceId);
 					bundle.putLong("request_query_id", request_query_id);
 					bundle.putString("playBackJsonString", jsonString);				
-					message.what = 13;					
+					message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_INFO_FAILED;					
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -6096,7 +6086,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 						bundle.putLong("deviceId", deviceId);
 						bundle.putLong("request_query_id", request_query_id);
 						bundle.putString("playBackJsonString", jsonString);				
-						message.what = 13;					
+						message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_INFO_FAILED;					
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}
@@ -6126,7 +6116,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					bundle.putLong("request_query_id", request_query_id);
 					bundle.putString("playBackJsonString", jsonString);				
 					bundle.putBoolean("requestResult", requestResult);
-					message.what = 14;					
+					message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_HOUR_COUNT_INFO;					
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -6233,7 +6223,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putString("playBackJsonString", jsonString);
 							
 							message.setData(bundle);
-							message.what = 13;
+							message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_INFO_FAILED;
 
 							handler.sendMessage(message);
 						}
@@ -6266,7 +6256,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					bundle.putInt("totalCountInQueryInterval", totalCountInQueryInterval);
 				}
 				
-				message.what = 12;
+				message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_INFO_SUCCESS;
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}
@@ -6295,7 +6285,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					bundle.putLong("request_query_id", request_query_id);
 					bundle.putString("playBackJsonString", jsonString);
 					
-					message.what = 13;
+					message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_GET_LIST_INFO_FAILED;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -6334,7 +6324,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					Bundle bundle = new Bundle();
 					bundle.putLong("deviceId", deviceId);
 					bundle.putInt("playBackHeatMapResponseCode", playBackHeatMapResponseCode);
-					message.what = 20;
+					message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_QUERY_HEATMAP_RESPONSE;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -6367,7 +6357,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 			double total_frame = jsonObject.optDouble("total_frame");
 
 			DeviceVideoInfoRawDataBean deviceVideoInfoRawDataBean = new DeviceVideoInfoRawDataBean();
-			deviceVideoInfoRawDataBean.setDataType(2);
+			deviceVideoInfoRawDataBean.setDataType(IMAGE_DATA_TYPE_RAW_DATA);
 			deviceVideoInfoRawDataBean.setData_raw(pData);
 			deviceVideoInfoRawDataBean.setDeviceId(deviceId);
 			deviceVideoInfoRawDataBean.setHeight(height);
@@ -6557,7 +6547,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 						bundle.putString("input_filepath", input_filepath);
 						bundle.putString("playBackFileLoc", file_loc);
 
-						message.what = 19;
+						message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_RETURN_PREVIEW_IMAGE_URL;
 						message.setData(bundle);
 						
 						handler.sendMessage(message);
@@ -6582,7 +6572,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 						bundle.putString("input_filepath", input_filepath);
 						bundle.putString("playBackFileLoc", file_loc);
 
-						message.what = 18;
+						message.what = MESSAGE_WHAT_CALL_BACK_PLAYBACK_RETURN_FILE_URL;
 						message.setData(bundle);
 						
 						handler.sendMessage(message);
@@ -6789,14 +6779,14 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				}
 
 
-				PlaybackListInfoBean palListInfoBean = new PlaybackListInfoBean();
-				palListInfoBean.setCode(code);
-				palListInfoBean.setDeviceId(deviceId);
-				palListInfoBean.setType(type);
+				PlaybackListInfoBean playbackListInfoBean = new PlaybackListInfoBean();
+				playbackListInfoBean.setCode(code);
+				playbackListInfoBean.setDeviceId(deviceId);
+				playbackListInfoBean.setType(type);
 
 				DeviceVideoInfoYUVDataBean deviceVideoInfoYUVDataBean = new DeviceVideoInfoYUVDataBean();
 				// Data type 1 marks this bean as holding YUV planes.
-				deviceVideoInfoYUVDataBean.setDataType(1);
+				deviceVideoInfoYUVDataBean.setDataType(IMAGE_DATA_TYPE_YUV);
 				deviceVideoInfoYUVDataBean.setReceive_milli_secs(receive_milli_secs);
 				deviceVideoInfoYUVDataBean.setWait_for_decode_milli_secs(wait_for_decode_milli_secs);
 				deviceVideoInfoYUVDataBean.setWait_for_render_milli_secs(wait_for_render_milli_secs);
@@ -6825,7 +6815,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				// mapped here to the enum.
 				deviceVideoInfoYUVDataBean.setYuvImageFormatEnum(DeviceVideoInfoYUVDataBean.YUV_IMAGE_FORMAT.getEnumFromFFMpegPixFormat(yuv_image_format));
 
-				palListInfoBean.setDeviceVideoInfoYUVDataBean(deviceVideoInfoYUVDataBean);
+				playbackListInfoBean.setDeviceVideoInfoYUVDataBean(deviceVideoInfoYUVDataBean);
 
 				// Frames go to every GeoHandler with a callback, with no deviceId filtering,
 				// unlike the failure path; callbacks run on the calling thread, not through the
@@ -6834,7 +6824,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 					if (mHandler instanceof GeoHandler) {
 						GeoHandler geoHandler = ((GeoHandler) mHandler);
 						if (geoHandler.mRpbDataCallBackFunction != null)
-							geoHandler.mRpbDataCallBackFunction.rpbVideoYuvData_callBack(palListInfoBean, current_frame, total_frame);
+							geoHandler.mRpbDataCallBackFunction.rpbVideoYuvData_callBack(playbackListInfoBean, current_frame, total_frame);
 					}
 				}
 
@@ -7195,11 +7185,11 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				io_input_mask 						= jsonObject.optInt("io_input_mask");
 				
 				// cameras name (List<string>)
-				JSONArray devies_name = jsonObject.optJSONArray("cameras_name");
-				if(devies_name != null)
+				JSONArray cameras_name_array = jsonObject.optJSONArray("cameras_name");
+				if(cameras_name_array != null)
 				{
-					for (int index = 0; index < devies_name.length(); index++) {
-						cameras_name.add(devies_name.getString(index));
+					for (int index = 0; index < cameras_name_array.length(); index++) {
+						cameras_name.add(cameras_name_array.getString(index));
 					}
 				}
 				
@@ -7272,7 +7262,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putString("jsonString", query_result);
 							// All four login outcomes share what 21. Receivers must read
 							// "queryLoginResult" to tell them apart.
-							message.what = 21;
+							message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_INFO_RESULT;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}						
@@ -7285,7 +7275,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putLong("queryId", query_id);
 							bundle.putInt("queryLoginResult", GeolibObjectKey.GEO_DEVICE_CONNECTION_RESULT.K_GEO_DEVICE_CONNECTION_RESULT_INVALID_USER_PASSWD.value());
 							bundle.putString("jsonString", query_result);
-							message.what = 21;
+							message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_INFO_RESULT;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}	
@@ -7298,7 +7288,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putLong("queryId", query_id);
 							bundle.putInt("queryLoginResult", GeolibObjectKey.GEO_DEVICE_CONNECTION_RESULT.K_GEO_DEVICE_CONNECTION_RESULT_TOO_MANY_USER.value());
 							bundle.putString("jsonString", query_result);
-							message.what = 21;
+							message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_INFO_RESULT;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}	
@@ -7311,7 +7301,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putLong("queryId", query_id);
 							bundle.putInt("queryLoginResult", GeolibObjectKey.GEO_DEVICE_CONNECTION_RESULT.K_GEO_DEVICE_CONNECTION_RESULT_FAIL.value());
 							bundle.putString("jsonString", query_result);
-							message.what = 21;
+							message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_INFO_RESULT;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}	
@@ -7401,7 +7391,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 								bundle.putBoolean("queryResult", true);
 								bundle.putSerializable("QueryDeviceHddBean", queryDeviceHddBean);
 								bundle.putString("jsonString", query_result);
-								message.what = 22;
+								message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_HDD_RESULT;
 								message.setData(bundle);
 								handler.sendMessage(message);
 							}
@@ -7414,7 +7404,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 								bundle.putLong("queryId", query_id);
 								bundle.putBoolean("queryResult", false);
 								bundle.putString("jsonString", query_result);
-								message.what = 22;
+								message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_HDD_RESULT;
 								message.setData(bundle);
 								handler.sendMessage(message);
 							}
@@ -7466,7 +7456,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 							bundle.putBoolean("queryResult", true);
 							bundle.putSerializable("QueryDeviceSmbHostsBean", queryDeviceSmbHostsBean);
 							bundle.putString("jsonString", query_result);
-							message.what = 23;
+							message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_SMB_HOSTS_RESULT;
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}
@@ -7524,7 +7514,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 										bundle.putBoolean("queryResult", true);
 										bundle.putSerializable("QueryDeviceSmbPathHostsBean", queryDeviceSmbPathHostsBean);
 										bundle.putString("jsonString", query_result);
-										message.what = 24;
+										message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_SMB_PATH_HOSTS_RESULT;
 										message.setData(bundle);
 										handler.sendMessage(message);
 									}
@@ -7535,7 +7525,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 										bundle.putLong("queryId", query_id);
 										bundle.putBoolean("queryResult", false);
 										bundle.putString("jsonString", query_result);
-										message.what = 24;
+										message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_SMB_PATH_HOSTS_RESULT;
 										message.setData(bundle);
 										handler.sendMessage(message);
 									}
@@ -7582,7 +7572,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 										bundle.putBoolean("queryResult", true);
 										bundle.putSerializable("QueryDeviceSmbSettingBean", queryDeviceSmbSettingBean);
 										bundle.putString("jsonString", query_result);
-										message.what = 25;
+										message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_GET_SMB_SETTING_RESULT;
 										message.setData(bundle);
 										handler.sendMessage(message);
 									}
@@ -7593,7 +7583,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 										bundle.putLong("queryId", query_id);
 										bundle.putBoolean("queryResult", false);
 										bundle.putString("jsonString", query_result);
-										message.what = 25;
+										message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_GET_SMB_SETTING_RESULT;
 										message.setData(bundle);
 										handler.sendMessage(message);
 									}
@@ -7621,7 +7611,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 											bundle.putBoolean("queryResult", true);
 											bundle.putSerializable("QueryDeviceSmbSettingBean", queryDeviceSmbSettingBean);
 											bundle.putString("jsonString", query_result);
-											message.what = 25;
+											message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_GET_SMB_SETTING_RESULT;
 											message.setData(bundle);
 											handler.sendMessage(message);
 										}
@@ -7632,7 +7622,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 											bundle.putLong("queryId", query_id);
 											bundle.putBoolean("queryResult", false);
 											bundle.putString("jsonString", query_result);
-											message.what = 25;
+											message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_GET_SMB_SETTING_RESULT;
 											message.setData(bundle);
 											handler.sendMessage(message);
 										}
@@ -7660,7 +7650,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 											bundle.putLong("queryId", query_id);
 											bundle.putBoolean("queryResult", true); 
 											bundle.putString("jsonString", query_result);
-											message.what = 26;
+											message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_SET_SMB_SETTING_RESULT;
 											message.setData(bundle);
 											handler.sendMessage(message);
 										}
@@ -7671,7 +7661,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 											bundle.putLong("queryId", query_id);
 											bundle.putBoolean("queryResult", false); 
 											bundle.putString("jsonString", query_result);
-											message.what = 26;
+											message.what = MESSAGE_WHAT_CALL_BACK_QUERY_DEVICE_SET_SMB_SETTING_RESULT;
 											message.setData(bundle);
 											handler.sendMessage(message);
 										}
@@ -7920,9 +7910,9 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 																			  int set_query_limit,
 																			  String set_query_last_key,
 																			  Boolean read_info) throws InterruptedException, ExecutionException, TimeoutException {
-		// If building the request throws, _token is 0 and that 0 is still passed on to
+		// If building the request throws, requestId is 0 and that 0 is still passed on to
 		// waitBlockingRequest.
-		long _token = queryEventListFromGvVSMServerV2(user_id,
+		long requestId = queryEventListFromGvVSMServerV2(user_id,
 														_ate_jwt,
 														set_query_host_id_list,
 														set_query_filter_type_list,
@@ -7933,7 +7923,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 														set_query_last_key,
 														read_info);
 
-		return waitBlockingRequest(_token);
+		return waitBlockingRequest(requestId);
 	}
 
     @Override
@@ -8030,7 +8020,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                                             int read = reader.nextInt();
                                             // Any positive number marks the event as read; 0 or a
                                             // negative number marks it unread.
-                                            eventInfo.setIs_read(read > 0 ? Boolean.valueOf(true) : Boolean.valueOf(false));
+                                            eventInfo.setIs_read(read > 0);
                                         } else if (Data.equals("cam_map") && reader.peek() != JsonToken.NULL) {
                                             EventInfoBean.CamMap camMap = new EventInfoBean.CamMap();
                                             reader.beginObject();
@@ -8107,7 +8097,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
                     data.putSerializable("EventInfoBean", eventInfoBean);
                     // Handlers tell this reply apart from other callbacks by what 55, so the
                     // number must match what they check for.
-                    message.what = 55;
+                    message.what = MESSAGE_WHAT_CALL_BACK_QUERY_EVENT_LIST_FROM_VSM_SERVER;
                     message.setData(data);
                     handler.sendMessage(message);
                 }
@@ -8347,7 +8337,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				// The list is an ArrayList, so the Serializable cast holds for the list itself.
 				bundle.putSerializable("StatisticsInfoBeanList", (Serializable) queryStatisticsDataList);
 				// Listeners match this result on what == 47. The registration result uses 41.
-				message.what = 47;
+				message.what = MESSAGE_WHAT_CALL_BACK_QUERY_STATISTICS_DATA_FROM_GVMSG_SERVER;
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}				
@@ -8517,7 +8507,7 @@ public abstract class GeoUtilityLib implements GeoLib.GeoLibCallbacklistener  {
 				bundle.putInt("code", errorCode);
 				bundle.putBoolean("requestResult", isSuccess);
 				bundle.putInt("mobile_id", mobileId);
-				message.what = 41;
+				message.what = MESSAGE_WHAT_CALL_BACK_REGISTER_MOBILE_DEVICE_TO_GVMESSAGE_SERVER;
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}			
@@ -8675,7 +8665,7 @@ public long registerMyGVcloudAccountV2(String gvAccount, String gvPassword, Stri
                 // The enum is passed as Serializable and is null whenever the response gave no
                 // usable msg_id.
                 msgBundle.putSerializable("msg_id_enum", msg_id_enum);
-                msg.what = 39;
+                msg.what = MESSAGE_WHAT_CALL_BACK_REGISTER_MYGVCLOUD;
                 msg.setData(msgBundle);
                 h.sendMessage(msg);
             }
@@ -9230,8 +9220,8 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
      * Every request method returns false when JSON building fails. Otherwise it returns the result
      * of the send; a JSONException is only printed and never rethrown.
      */
-    public boolean sendFavorDevicesPlaybackRequest_downloadRpb_changeSpeed(long deviceId,int camerIndex, double position) {
-        if(SHOW_DEBUG_MSG)  Log.d(TAG,"[RPB]sendFavorDevicesPlaybackRequest_downloadRpb_changeSpeed!! device Id : "+ deviceId + ",speed:" + position);
+    public boolean sendFavorDevicesPlaybackRequest_downloadRpb_changeSpeed(long deviceId,int camerIndex, double speed) {
+        if(SHOW_DEBUG_MSG)  Log.d(TAG,"[RPB]sendFavorDevicesPlaybackRequest_downloadRpb_changeSpeed!! device Id : "+ deviceId + ",speed:" + speed);
         boolean ret = false;
 
         JSONObject jsonObject = new JSONObject();
@@ -9240,7 +9230,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
             jsonObject.put("download_player_action", "playback_control_speed");
             // The double is sent unchanged under download_player_speed. No range check is done
             // here.
-            jsonObject.put("download_player_speed", position);
+            jsonObject.put("download_player_speed", speed);
             jsonObject.put("camera_index", camerIndex);
             ret = sendFavorDevicesPlaybackRequest(deviceId, jsonObject.toString());
         } catch (JSONException e) {
@@ -9929,7 +9919,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
             jsonObject.put("ptz_speed", ptzSpeedLevelEnum.value());
             // The focus runs without auto stop, and the ptz_do_times count is fixed at one.
             jsonObject.put("ptz_auto_stop", "no");
-            jsonObject.put("ptz_do_times", 1);
+            jsonObject.put("ptz_do_times", DEFAULT_PTZ_COMMAND_DO_TIMES);
             ret = sendDeviceCommmand(deviceId, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -9956,7 +9946,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 			// Moves are sent without auto stop, so the device keeps going until a matching stop
 			// command, here stop_focus, is sent.
 			jo.put("ptz_auto_stop", "no");
-			jo.put("ptz_do_times", 1);
+			jo.put("ptz_do_times", DEFAULT_PTZ_COMMAND_DO_TIMES);
 			result = sendDeviceCommmand(deviceId, jo.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -10053,7 +10043,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 			jo.put("ptz_command", ptz_command);
 			jo.put("ptz_speed", speed.value());
 			jo.put("ptz_auto_stop", "no");
-			jo.put("ptz_do_times", 1);
+			jo.put("ptz_do_times", DEFAULT_PTZ_COMMAND_DO_TIMES);
 			result = sendDeviceCommmand(deviceId, jo.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -10183,7 +10173,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 			jo.put("ptz_command", "zoom_in");
 			jo.put("ptz_speed", speed.value());
 			jo.put("ptz_auto_stop", "no");
-			jo.put("ptz_do_times", 1);
+			jo.put("ptz_do_times", DEFAULT_PTZ_COMMAND_DO_TIMES);
 			result = sendDeviceCommmand(deviceId, jo.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -10207,7 +10197,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 			jo.put("ptz_command", "zoom_out");
 			jo.put("ptz_speed", speed.value());
 			jo.put("ptz_auto_stop", "no");
-			jo.put("ptz_do_times", 1);
+			jo.put("ptz_do_times", DEFAULT_PTZ_COMMAND_DO_TIMES);
 			result = sendDeviceCommmand(deviceId, jo.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -10524,10 +10514,10 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 
     /**
      * Builds a DeviceConnectResultBean from a connection-result JSON string, stamping it with
-     * requestId. Returns null if any required key is missing or mistyped, because the
+     * deviceId. Returns null if any required key is missing or mistyped, because the
      * JSONException is caught and the bean is only created after all parsing succeeds.
      */
-    protected DeviceConnectResultBean transferToLoginResultBeanFromJsonString(long requestId, String jsonString) {
+    protected DeviceConnectResultBean transferToLoginResultBeanFromJsonString(long deviceId, String jsonString) {
         DeviceConnectResultBean deviceLoginResultBean = null;
         try {
             JSONObject jObject = new JSONObject(jsonString);
@@ -10743,7 +10733,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
                 deviceLoginResultBean.setDevice_support_monitor(false);
             }
 
-            deviceLoginResultBean.setDeviceId(requestId);
+            deviceLoginResultBean.setDeviceId(deviceId);
             deviceLoginResultBean.setOutputNameList(outputNameList);
             deviceLoginResultBean.setInputNameList(inputNameList);
 
@@ -10837,7 +10827,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
                 data.putBoolean("requestResult", isRequestSuccess);
                 // Message what codes are fixed per callback: 42 here, 45 and 57 below, and 1 and 2
                 // for UPnP search. Receivers switch on these numbers, so they must not change.
-                message.what = 42;
+                message.what = MESSAGE_WHAT_CALL_BACK_UNREGISTER_MOBILE_DEVICE_TO_GVMESSAGE_SERVER;
                 message.setData(data);
                 handler.sendMessage(message);
             }
@@ -10929,7 +10919,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
                 data.putLong("requestId", deviceId);
                 data.putInt("code", code);
                 data.putBoolean("requestResult", isRequestSuccess);
-                message.what = 45;
+                message.what = MESSAGE_WHAT_CALL_BACK_UPDATE_NOTIFICATION_STATUS_TO_READ_FROM_MSG_SERVER;
                 message.setData(data);
                 handler.sendMessage(message);
             }
@@ -10968,7 +10958,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
                 data.putLong("requestId", deviceId);
                 data.putInt("code", code);
                 data.putBoolean("requestResult", isRequestSuccess);
-                message.what = 57;
+                message.what = MESSAGE_WHAT_CALL_BACK_UPDATE_NOTIFICATION_STATUS;
                 message.setData(data);
                 handler.sendMessage(message);
             }
@@ -11046,7 +11036,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
 
             data.putLong("searchId", searchId);
             data.putSerializable("upnpSearchResultBean", upnpSearchResultBean);
-            message.what = 1;
+            message.what = MESSAGE_WHAT_CALL_BACK_UPNPSEARCH_FOUND_DEVICE;
             message.setData(data);
 
             // A null Handler entry is skipped when sending, but Message.obtain has already been
@@ -11068,7 +11058,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
             Bundle data = new Bundle();
 
             data.putLong("searchId", searchId);
-            message.what = 2;
+            message.what = MESSAGE_WHAT_CALL_BACK_UPNPSEARCH_STOP_SEARCH;
             message.setData(data);
 
             if (handler != null) {
@@ -11179,7 +11169,7 @@ protected boolean sendDeviceCommmand(long deviceId, String json) {
                 // Serializable.
                 bundle.putSerializable("VerifyAuthTokenResponseInfoBean", verifyAuthTokenResponseInfoBean);
                 // Receivers match on what 56 to find this verify-auth-token result.
-                message.what = 56;
+                message.what = MESSAGE_WHAT_CALL_BACK_VERIFY_AUTH_TOKEN_TO_VSM_SERVER;
                 message.setData(bundle);
                 handler.sendMessage(message);
             }

@@ -405,7 +405,7 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
 
             for (int i = 0; i < myDeviceInfoBeanList.size(); i++) {
                 MyDeviceInfoBean myDeviceInfoBeanTemp = myDeviceInfoBeanList.get(i);
-                changeVisibleDeviceArr[i] = Long.valueOf(myDeviceInfoBeanTemp.getDeviceId());
+                changeVisibleDeviceArr[i] = myDeviceInfoBeanTemp.getDeviceId();
 
 
             }
@@ -674,13 +674,6 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
         // executor 13 % 8 = 5.
         int poolIndex = (int) (commandRunnable.getDeviceId() % threadPoolExecutorList.size());
         ThreadPoolExecutor executor = threadPoolExecutorList.get(poolIndex);
-        executor.getActiveCount();
-        executor.getCompletedTaskCount();
-        executor.getCorePoolSize();
-        executor.getLargestPoolSize();
-        executor.getMaximumPoolSize();
-        executor.getPoolSize();
-        executor.getTaskCount();
         BlockingQueue<Runnable> queue = executor.getQueue();
         //移除同一台device在queue中尚未執行的command,連線command保留
         for (Runnable queuedRunnable : queue) {
