@@ -756,7 +756,7 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
     }
 
     /**
-     * Background connect: sends the connect command, marks the device as trying to connect, then
+     * Background connect: marks the device as trying to connect, sends the connect command, then
      * queues a resume. The callback is passed on to the resume and runs only after the resume has
      * been sent.
      */
@@ -773,11 +773,12 @@ public class MyGeoUtilityLib extends GeoUtilityLib {
         @Override
         public void run() {
 
-            MyGeoUtilityLib.super.connect(deviceId, jsonStr);
-
-            //update DEVICE_CONNECT_STATUS to DEVICE_CONNECT_STATUS_TRY_TO_CONNECTING
+            //update DEVICE_CONNECT_STATUS to DEVICE_CONNECT_STATUS_TRY_TO_CONNECTING, before connect
+            //so that a connect-result callback that comes before connect returns keeps its state
             GeoDeviceManagement.UpdateDeviceConnectStatusByDeviceId(deviceId,
                     DEVICE_CONNECT_STATUS.DEVICE_CONNECT_STATUS_TRY_TO_CONNECTING);
+
+            MyGeoUtilityLib.super.connect(deviceId, jsonStr);
 
             // The resume is queued on the same executor as this connect command, because the
             // device id is the same. It therefore runs only after the connect has finished, and

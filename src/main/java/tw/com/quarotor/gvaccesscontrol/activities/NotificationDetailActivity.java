@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -415,11 +416,11 @@ public class NotificationDetailActivity extends AppCompatActivity {
 
     private String checkImageUrl(String imageUrl){
         if(httpStatus){
-            return "https://"+serverConfigureBean.getIp()+":"+serverConfigureBean.getPort()+"/ASWeb/bin/GetImage.srf?username="+serverConfigureBean.getAccount()+
-                    "&password="+serverConfigureBean.getPassword()+"&module=DeviceApp&From="+imageTypeStr+"&Filename="+imageUrl;
+            return "https://"+serverConfigureBean.getIp()+":"+serverConfigureBean.getPort()+"/ASWeb/bin/GetImage.srf?username="+Uri.encode(serverConfigureBean.getAccount())+
+                    "&password="+Uri.encode(serverConfigureBean.getPassword())+"&module=DeviceApp&From="+imageTypeStr+"&Filename="+imageUrl;
         }else{
-            return "http://"+serverConfigureBean.getIp()+":"+serverConfigureBean.getPort()+"/ASWeb/bin/GetImage.srf?username="+serverConfigureBean.getAccount()+
-                    "&password="+serverConfigureBean.getPassword()+"&module=DeviceApp&From="+imageTypeStr+"&Filename="+imageUrl;
+            return "http://"+serverConfigureBean.getIp()+":"+serverConfigureBean.getPort()+"/ASWeb/bin/GetImage.srf?username="+Uri.encode(serverConfigureBean.getAccount())+
+                    "&password="+Uri.encode(serverConfigureBean.getPassword())+"&module=DeviceApp&From="+imageTypeStr+"&Filename="+imageUrl;
         }
     }
 

@@ -70,17 +70,17 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
             return Result.success()
         }
 
-        // url = http://<IP>:<Port>/ASWeb/bin/GetImage.srf?username=<Username>&password=<Password>&module=DeviceApp&From=<FolderName>&Filename=<ImageName>
-        val url = "http://" + xmlServerConfigureBean.ip + ":" +
+        // url = http(s)://<IP>:<Port>/ASWeb/bin/GetImage.srf?username=<Username>&password=<Password>&module=DeviceApp&From=<FolderName>&Filename=<ImageName>
+        val url = (if (xmlServerConfigureBean.isHttps) "https://" else "http://") + xmlServerConfigureBean.ip + ":" +
                 xmlServerConfigureBean.port + "/ASWeb/bin/GetImage.srf?username=" +
-                xmlServerConfigureBean.account + "&password=" +
-                xmlServerConfigureBean.password + "&module=DeviceApp&From=" +
+                Uri.encode(xmlServerConfigureBean.account) + "&password=" +
+                Uri.encode(xmlServerConfigureBean.password) + "&module=DeviceApp&From=" +
                 Uri.encode(image_type) + "&Filename=" +
                 Uri.encode(image_name)
 
         if (!TextUtils.isEmpty(url)) {
             try {
-                Log.d("MyWorkerNotificationMsg", "" + url.replace("&password=" + xmlServerConfigureBean.password, "&password=***"))
+                Log.d("MyWorkerNotificationMsg", "" + url.replace("&password=" + Uri.encode(xmlServerConfigureBean.password), "&password=***"))
 
                 bitmap = Picasso.with(applicationContext)
                     .load(url)
@@ -157,11 +157,11 @@ class MyWorkerNotificationMsg(var appContext: Context, var workerParams: WorkerP
     private fun createMessageNormalChannel(notificationManager: NotificationManager): String {
         val msgGroupId = MainApplication.getAppContext().getString(R.string.notification_group_msg_id)
         val msgGroupName = MainApplication.getAppContext().getString(R.string.notification_group_msg_name)
-        val groupMsg = NotificationChannelGroup(msgGroupId, msgGroupName)
-        notificationManager.createNotificationChannelGroup(groupMsg)
-
         val msgChannelId = MainApplication.getAppContext().getString(R.string.notification_channel_msg_id)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val groupMsg = NotificationChannelGroup(msgGroupId, msgGroupName)
+            notificationManager.createNotificationChannelGroup(groupMsg)
+
             val msgChannelName = MainApplication.getAppContext().getString(R.string.notification_channel_msg)
             val channelMsg = NotificationChannel(
                 msgChannelId, msgChannelName,

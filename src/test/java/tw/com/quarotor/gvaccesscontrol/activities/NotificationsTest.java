@@ -34,7 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -342,6 +346,24 @@ public class NotificationsTest {
                 && shots.getChildAt(0).findViewById(R.id.pb_snapshot).getVisibility() == View.GONE);
         shots.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPasswordWithSignsStillFetchesTheSnapshots() throws Exception {
+        standIn.stop();
+        String site = new String(Files.readAllBytes(Paths.get("stubs/standins/site.json")), StandardCharsets.UTF_8);
+        standIn = new AccessServerStandIn(new ByteArrayInputStream(
+                site.replace("admin123", "a&b+c #1").getBytes(StandardCharsets.UTF_8)));
+        standIn.start(0);
+        configure(guid, "a&b+c #1");
+        NotificationDetailActivity detail = openDetail(NotificationDetailActivity.newIntent(
+                RuntimeEnvironment.getApplication(), guid, 102, 1, false)).get();
+        RecyclerView shots = detail.findViewById(R.id.rv_preview_list_of_shot_pictures);
+        idleUntil("the thumbnails", () -> shots.getChildCount() == 2
+                && shots.getChildAt(0).findViewById(R.id.pb_snapshot).getVisibility() == View.GONE
+                && shots.getChildAt(1).findViewById(R.id.pb_snapshot).getVisibility() == View.GONE);
+        shots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

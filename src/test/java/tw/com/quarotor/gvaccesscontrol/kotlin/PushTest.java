@@ -35,8 +35,16 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,17 +99,22 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         server = new AccessServerStandIn();
-        int port = server.start(0);
+        configure(server.start(0), "admin123", false);
+        startWorkManagerAsTheManifestDoes();
+    }
+
+    /** Writes the server list as the Configure page does. */
+    private void configure(int port, String password, boolean https) {
         ServerConfigureBean bean = new ServerConfigureBean();
         bean.setServerName("Site");
         bean.setIp("127.0.0.1");
         bean.setPort(String.valueOf(port));
         bean.setAccount("admin");
-        bean.setPassword("admin123");
+        bean.setPassword(password);
+        bean.setHttps(https);
         bean.setServerHostUUID(server.getHostGuid());
         assertTrue(XmlUtil.createXmlFile(new File(app.getExternalFilesDir(null), "ServerConfigure.xml"),
                 Collections.singletonList(bean)));
-        startWorkManagerAsTheManifestDoes();
     }
 
     @After
@@ -326,6 +339,37 @@ public class PushTest {
         assertNull(n.bigContentView);
         assertEquals("Main entrance controller / Front door\nAlice Chen\n2024-05-02 08:14:03",
                 n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void messageFromAServerWhosePasswordHasSignsShowsItsPicture() throws Exception {
+        server.stop();
+        String site = new String(Files.readAllBytes(Paths.get("stubs/standins/site.json")), StandardCharsets.UTF_8);
+        server = new AccessServerStandIn(new ByteArrayInputStream(
+                site.replace("admin123", "a&b+c #1").getBytes(StandardCharsets.UTF_8)));
+        configure(server.start(0), "a&b+c #1", false);
+        push(picture(FRONT_DOOR_IMAGE));
+
+        assertNotNull("the large layout", awaitNotification().bigContentView);
+    }
+
+    @Test
+    public void messageFromAnHttpsServerAsksForItsPictureOverHttpsOnly() throws Exception {
+        try (ServerSocket port = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port.setSoTimeout(20);
+            configure(port.getLocalPort(), "admin123", true);
+            push(picture(FRONT_DOOR_IMAGE));
+            try (Socket picture = await(() -> {
+                try {
+                    return port.accept();
+                } catch (IOException e) {
+                    return null;
+                }
+            }, 10_000)) {
+                assertEquals(0x16, picture.getInputStream().read()); // a TLS handshake, not "GET ..."
+            }
+        }
+        assertNull(awaitNotification().bigContentView);
     }
 
     @Test

@@ -417,7 +417,7 @@ public class MyHardwareDecoder_file {
                 if(DEBUG_FLG) Log.d(TAG, "Hardware_Decode_release()111_cccc!!!");
 
                 // The extractor is released only when the codec is still non-null at this point.
-                extractor.release();
+                if (extractor != null) extractor.release();
 
             }
         }
@@ -445,7 +445,9 @@ public class MyHardwareDecoder_file {
                 inputBufferFull = false;
 
                 ByteBuffer inputBuf = inputBuffers[mInputBufIndex];
-                int sampleSize = extractor.readSampleData(inputBuf, 0);
+                // Only the H.264 path has a sample file (and an extractor); the MPEG-4 path reads no
+                // sample.
+                int sampleSize = extractor != null ? extractor.readSampleData(inputBuf, 0) : -1;
 
                 // On stop or when no sample is read, an empty buffer is queued with the EOS flag,
                 // and the thread then ends.
